@@ -1,0 +1,12 @@
+package com.brivonix.android.java.beans.beancontext;
+
+import com.brivonix.android.java.beans.BeanInfo;
+
+/**
+ * Bean info that also describes each service the provider offers.
+ */
+public interface BeanContextServiceProviderBeanInfo extends BeanInfo {
+
+	public BeanInfo[] getServicesBeanInfo();
+
+}

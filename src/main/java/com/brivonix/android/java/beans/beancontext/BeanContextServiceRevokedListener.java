@@ -1,0 +1,12 @@
+package com.brivonix.android.java.beans.beancontext;
+
+import java.util.EventListener;
+
+/**
+ * Notified when a service that is in use is taken back.
+ */
+public interface BeanContextServiceRevokedListener extends EventListener {
+
+	public void serviceRevoked(BeanContextServiceRevokedEvent paramBeanContextServiceRevokedEvent);
+
+}

@@ -1,0 +1,5 @@
+package com.brivonix.vega.android.infrastructure.communication;
+
+public interface ResponseHandler {
+    void handleResponse(Response response);
+}

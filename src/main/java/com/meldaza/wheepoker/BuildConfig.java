@@ -1,0 +1,5 @@
+package com.meldaza.wheepoker;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
