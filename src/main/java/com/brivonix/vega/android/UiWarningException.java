@@ -2,7 +2,7 @@ package com.brivonix.vega.android;
 
 import android.content.Context;
 
-import com.brivonix.vega.android.infrastructure.i18n.Translator;
+import com.brivonix.vega.android.infrastructure.i18n.T;
 
 /**
  * The message is translated once, when the exception is built.
@@ -11,7 +11,7 @@ public class UiWarningException extends VegaException
 {
     public UiWarningException(String key)
     {
-        super(Translator.translate(key));
+        super(T.t(key));
     }
 
     public UiWarningException(Context context, int resourceKey) {

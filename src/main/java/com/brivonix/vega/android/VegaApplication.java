@@ -204,7 +204,7 @@ public class VegaApplication extends Application
      */
     public void exit()
     {
-        Intent intent = BroadcastAction.FINISH.createIntent();
+        Intent intent = I.FINISH.createIntent();
         getApplicationContext().sendOrderedBroadcast(intent, null);
         SoundManager.releaseMediaPlayer();
     }
@@ -215,7 +215,7 @@ public class VegaApplication extends Application
      */
     public void restart(Activity sourceActivity) {
         L.d("Stopping GameService");
-        Intent intent = BroadcastAction.FINISH_GAME_SERVICE.createIntent();
+        Intent intent = I.FINISH_GAME_SERVICE.createIntent();
         getApplicationContext().sendOrderedBroadcast(intent, null);
 
         L.d("Opening starting screen");

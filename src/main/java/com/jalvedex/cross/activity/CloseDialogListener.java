@@ -9,9 +9,9 @@ import android.content.DialogInterface;
 final class CloseDialogListener
   implements DialogInterface.OnClickListener
 {
-  private CPWebViewActivity$PromptHandler$1 owner;
+  private CPWebViewActivity owner;
 
-  CloseDialogListener(CPWebViewActivity$PromptHandler$1 owner)
+  CloseDialogListener(CPWebViewActivity owner)
   {
     this.owner = owner;
   }
@@ -20,8 +20,8 @@ final class CloseDialogListener
   {
     // The dialog is cancelled before the field is nulled and the activity finished. Running these
     // out of order would dereference null.
-    this.owner.this$1.this$0.dialog.cancel();
-    this.owner.this$1.this$0.dialog = null;
-    this.owner.this$1.this$0.finish();
+    this.owner.dialog.cancel();
+    this.owner.dialog = null;
+    this.owner.finish();
   }
 }

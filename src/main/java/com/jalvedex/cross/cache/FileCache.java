@@ -56,8 +56,8 @@ public final class FileCache
     }
     else
     {
-      // Mode 1 is passed to Context.getDir for the phone-storage fallback.
-      cacheDir = this.context.getDir(cacheDirName, 1);
+      // Private mode: Android 7 and later throw SecurityException for the world-readable mode 1.
+      cacheDir = this.context.getDir(cacheDirName, Context.MODE_PRIVATE);
       Helper.logInfo("cache dir in phone storage");
     }
     // Both directory creations can fail silently, so this only logs the missing directory and

@@ -183,7 +183,7 @@ public class FullADActivity extends Activity {
 
 				if (!fileCache.hasCache("/images/xpromt/images/closeBanner.png")) {
 					String urlString = UrlBuilder.build(AppConfig.HOST + "/images/xpromt/images/closeBanner.png");
-					HttpFetcher fetcher = new HttpFetcher(urlString);
+					HttpFetcher fetcher = new HttpFetcher(UrlBuilder.createUrl(urlString));
 					fetcher.listener = new ResponseListener() {
 
 						@Override

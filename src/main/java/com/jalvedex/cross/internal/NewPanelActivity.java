@@ -86,7 +86,7 @@ public class NewPanelActivity extends Activity {
 			public final void run() {
 				if (!fileCache.hasCache(url)) {
 					String urlString = UrlBuilder.build(AppConfig.HOST + url);
-					HttpFetcher fetcher = new HttpFetcher(urlString);
+					HttpFetcher fetcher = new HttpFetcher(UrlBuilder.createUrl(urlString));
 					fetcher.listener = new ResponseListener() {
 
 						@Override

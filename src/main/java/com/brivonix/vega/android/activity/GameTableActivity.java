@@ -44,6 +44,7 @@ import com.brivonix.vega.android.components.MarkersLayer.Marker;
 import com.brivonix.vega.android.components.MarkersLayer.MarkerType;
 import com.brivonix.vega.android.components.RelPosLayout;
 import com.brivonix.vega.android.components.SeatView;
+import com.brivonix.vega.android.dialogs.D;
 import com.brivonix.vega.android.dialogs.DlgBet;
 import com.brivonix.vega.android.dialogs.DlgBuyGifts;
 import com.brivonix.vega.android.dialogs.DlgBuyIn;
@@ -117,6 +118,17 @@ public class GameTableActivity extends UsualActivity {
   public static final int DEFAULT_TABLE_SIZE = 6;
   public static final int DUEL_TABLE_SIZE = 2;
   public static final int LARGE_TABLE_SIZE = 9;
+  /**
+   * Dialog ids, as numbered in D.
+   */
+  protected static final int DIALOG_RAISE = D.RAISE;
+  protected static final int DIALOG_BET = D.BET;
+  protected static final int DIALOG_LEAVE_GAME = D.LEAVE_GAME;
+  protected static final int DIALOG_BUY_IN = D.BUY_IN;
+  protected static final int DIALOG_SAT_OUT = D.SAT_OUT_OPTIONS;
+  protected static final int DIALOG_PLAYER_INFO = D.PLAYER_INFO;
+  protected static final int DIALOG_RESET_PLAYMONEY = D.RESET_PLAY_MONEY;
+  protected static final int DIALOG_BUY_GIFT = D.BUY_GIFTS;
   /**
    * Handler message codes. GameTableIntentReceiver maps each broadcast to one of these, and the
    * timer thread posts MSG_SNG_TIMER_TICK and MSG_SNG_HIDE_COUNTER.

@@ -20,7 +20,7 @@ public class CardSettings extends Settings
 
     public static CardSettings getInstance()
     {
-        return SettingsRegistry.getInstance(CardSettings.class);
+        return (CardSettings) SettingsRegistry.getInstance(CardSettings.class);
     }
 
     public CardSettings()

@@ -505,9 +505,9 @@ public class ChipRenderer {
     }
 
     private static final Paint OUTER_GOLD = PaintUtils.radGradient(0.4f, 0.4f, 0.5f,
-                                                                   0xffffdf8a, 0xffffd159, 0xffe7890d);
+                                                                   new int[] {0xffffdf8a, 0xffffd159, 0xffe7890d});
     private static final Paint INNER_GOLD = PaintUtils.linGradient(0f, 0f, 0f, 1f,
-                                                                   0xffeb9504, 0xffffd162, 0xffe7890d);
+                                                                   new int[] {0xffeb9504, 0xffffd162, 0xffe7890d});
     private static final Paint GOLD_SHADOW = PaintUtils.outerBlur(0xff772017, 0.1f);
     private static final Paint BOTTOM_SHADOW = PaintUtils.blurFill(0xff000000, 0.04f);
 }

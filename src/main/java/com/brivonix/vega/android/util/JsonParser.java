@@ -1,6 +1,6 @@
 package com.brivonix.vega.android.util;
 
-import com.brivonix.android.java.beans.PropertyDescriptor;
+import java.beans.PropertyDescriptor;
 import com.brivonix.vega.android.infrastructure.logging.Logger;
 import com.brivonix.vega.android.infrastructure.logging.LoggerFactory;
 import com.brivonix.vega.android.util.bean.PropertyUtils;

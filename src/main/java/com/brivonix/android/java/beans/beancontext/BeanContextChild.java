@@ -1,8 +1,9 @@
 package com.brivonix.android.java.beans.beancontext;
 
-import com.brivonix.android.java.beans.PropertyChangeListener;
-import com.brivonix.android.java.beans.PropertyVetoException;
-import com.brivonix.android.java.beans.VetoableChangeListener;
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyVetoException;
+import java.beans.VetoableChangeListener;
+import java.beans.beancontext.BeanContext;
 
 /**
  * Contract for a bean that can be placed in a bean context; listeners are keyed by property name.

@@ -1,5 +1,6 @@
 package com.brivonix.android.java.beans.beancontext;
 
+import java.beans.beancontext.BeanContextMembershipEvent;
 import java.util.EventListener;
 
 /**

@@ -1,6 +1,6 @@
 package com.brivonix.android.java.beans.beancontext;
 
-import com.brivonix.android.java.beans.BeanInfo;
+import java.beans.BeanInfo;
 
 /**
  * Bean info that also describes each service the provider offers.

@@ -1,5 +1,7 @@
 package com.brivonix.android.java.beans.beancontext;
 
+import java.beans.beancontext.BeanContextServiceAvailableEvent;
+
 /**
  * Also notified when a new service becomes available.
  */

@@ -95,7 +95,7 @@ public class TestFriendsActivity extends Activity {
 			contentView.addView(record, params);
 			getLayoutInflater().inflate(R.layout.friends_ladder_list_item, record);
 
-			ImageView avaImageView = (ImageView) record.findViewById(R.id.idIVFriendsListAva);
+			View avaImageView = record.findViewById(R.id.idIVFriendsListAva);
 
 			TextView nameTextView = (TextView) record.findViewById(R.id.idTVFriendsLadderName);
 			nameTextView.setText("Some Nickname Here");

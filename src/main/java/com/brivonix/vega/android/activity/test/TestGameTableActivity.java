@@ -671,7 +671,7 @@ public class TestGameTableActivity extends Activity {
             // flip used for the timer and for activate.
             playerInfo.setOpenCards(r.nextInt(100) % 2 > 0);
             playerInfo.setState(PokerSeatState.FOLD);
-            playerInfo.setBalance(23000);
+            playerInfo.setBalance(23000L);
 
             List<Card> cards1 = Arrays.asList(Card.T2, Card.B3);
 

@@ -32,7 +32,7 @@ public class TestHelpActivity extends Activity {
         CommonHelpers.turnOffTitleBar(this);
         setContentView(R.layout.help);
 
-        ImageButton btnBack = (ImageButton) findViewById(R.id.idBtnHelpBack);
+        View btnBack = findViewById(R.id.idBtnHelpBack);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -1,11 +1,12 @@
 package com.brivonix.vega.android.util.bean;
 
-import com.brivonix.android.java.beans.BeanInfo;
-import com.brivonix.android.java.beans.IndexedPropertyDescriptor;
-import com.brivonix.android.java.beans.IntrospectionException;
-import com.brivonix.android.java.beans.Introspector;
-import com.brivonix.android.java.beans.PropertyDescriptor;
+import java.beans.BeanInfo;
+import java.beans.IndexedPropertyDescriptor;
+import java.beans.IntrospectionException;
+import java.beans.Introspector;
+import java.beans.PropertyDescriptor;
 import com.brivonix.vega.android.util.JsonParser;
+import org.apache.commons.lang3.reflect.MethodUtils;
 
 import java.lang.reflect.Method;
 import java.util.List;

@@ -94,6 +94,7 @@ public class TournamentReader extends Reader {
                 weekly.setPosition(info.getPosition());
                 weekly.setPositionPercent(info.getPositionPercent());
                 weekly.setReward(info.getReward());
+                weekly.name = info.getName();
             } else {
                 // placeholder entry when no weekly tournament data was received
                 weekly = new WeeklyTournament(-1L, null, lobbyId);

@@ -105,10 +105,10 @@ public class UserReader extends Reader {
     }
 
     /**
-     * Base mapper shared by every bean type. It never sets the user id; overloads that carry one
-     * set it before calling this.
+     * Base mapper shared by every bean type, the user id included.
      */
     public static void readFromTo(MsgPlayroomUser bean, User user) {
+        user.setUserId(bean.getUserId());
         user.setAvatar(bean.getAvatar());
         user.setChips(bean.getChips());
         user.setLevel(bean.getLevel());

@@ -2,12 +2,12 @@ package com.brivonix.vega.android.infrastructure.communication.serialization;
 
 import android.os.Bundle;
 
-import com.brivonix.android.flex.messaging.io.SerializationContext;
-import com.brivonix.android.flex.messaging.io.TypeMarshallingContext;
-import com.brivonix.android.flex.messaging.io.amf.ASObject;
-import com.brivonix.android.flex.messaging.io.amf.Amf3Input;
-import com.brivonix.android.flex.messaging.io.amf.Amf3Output;
-import com.brivonix.android.flex.messaging.log.Log;
+import flex.messaging.io.SerializationContext;
+import flex.messaging.io.TypeMarshallingContext;
+import flex.messaging.io.amf.ASObject;
+import flex.messaging.io.amf.Amf3Input;
+import flex.messaging.io.amf.Amf3Output;
+import flex.messaging.log.Log;
 import com.brivonix.vega.android.infrastructure.communication.ClientCommand;
 import com.brivonix.vega.android.infrastructure.communication.CommandResponse;
 import com.brivonix.vega.android.infrastructure.communication.Message;

@@ -1,6 +1,6 @@
 package com.brivonix.vega.android.infrastructure.communication.serialization;
 
-import com.brivonix.android.flex.messaging.log.LineFormattedTarget;
+import flex.messaging.log.LineFormattedTarget;
 import com.brivonix.vega.android.infrastructure.logging.Logger;
 import com.brivonix.vega.android.infrastructure.logging.LoggerFactory;
 

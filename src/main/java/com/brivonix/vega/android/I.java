@@ -7,7 +7,7 @@ import android.content.IntentFilter;
  * Each constant wraps the action string used for app-wide broadcasts, so senders and receivers
  * agree on one name per event.
  */
-public enum BroadcastAction
+public enum I
 {
     CRITICAL_ERROR("com.brivonix.vega.android.CRITICAL_ERROR"),
     FINISH("com.brivonix.vega.android.FINISH"),
@@ -77,9 +77,9 @@ public enum BroadcastAction
      * Linear scan over all constants. Returns null when no constant has this key, including when
      * key is null, because equals(null) is false.
      */
-    public static BroadcastAction valueByKey(String key)
+    public static I valueByKey(String key)
     {
-        for (BroadcastAction action : values())
+        for (I action : values())
         {
             if (action.getKey().equals(key))
             {
@@ -89,7 +89,7 @@ public enum BroadcastAction
         return null;
     }
 
-    private BroadcastAction(String key)
+    private I(String key)
     {
         this.key = key;
     }

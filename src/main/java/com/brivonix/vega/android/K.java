@@ -4,7 +4,7 @@ package com.brivonix.vega.android;
  * Names of the intent extras. Most keys equal the constant name, but REQUIRED and TOO_OFTEN use a
  * package prefix, so always read them through getKey().
  */
-public enum IntentExtraKey
+public enum K
 {
     EXTRAS("EXTRAS"),
 
@@ -37,7 +37,7 @@ public enum IntentExtraKey
 
     private final String key;
 
-    private IntentExtraKey(String key)
+    private K(String key)
     {
         this.key = key;
     }
