@@ -401,6 +401,7 @@ final class Game {
             bundle += "0," + u.lobbyId;
         }
         c.reply(id, SUCCESS, bundle);
+        pushSngInfo(u);
     }
 
     private int onlineCount() {
@@ -632,13 +633,13 @@ final class Game {
         long before = u.chips;
         long held = before + (u.seat != null && u.table.room.lobby == RING_LOBBY ? u.seat.balance : 0);
         int status;
-        if (held >= startChips / 10) {
+        if (held >= 1000) {
             status = 1;
         } else if (u.lastReset + HOUR > now) {
             status = 2;
         } else {
             status = 0;
-            u.chips = startChips;
+            u.chips = 10000;
             u.lastReset = now;
             pushUser(u);
         }

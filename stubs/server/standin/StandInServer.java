@@ -6,6 +6,8 @@
  * Start: java -cp <test classes>:<flex-messaging jars> standin.StandInServer
  * Ports: -Dstandin.httpPort (default 18080), -Dstandin.tcpPort (default 18081).
  * Minimum app version in the remote configuration: -Dstandin.minVersion (default 1) or setMinVersion.
+ * Others: -Dstandin.startChips, -Dstandin.balancerMode=redirect|direct, -Dstandin.turnMillis,
+ * -Dstandin.botMillis, -Dstandin.handPauseMillis, -Dstandin.sngStartSeconds.
  */
 package standin;
 
@@ -68,9 +70,10 @@ public class StandInServer {
         this.game = new Game(this);
     }
 
-    public static void main(String[] args) throws IOException {
-        start(Integer.getInteger("standin.httpPort", 18080), Integer.getInteger("standin.tcpPort", 18081));
+    public static void main(String[] args) throws IOException, InterruptedException {
+        start();
         System.out.println("Stand-in server: HTTP 127.0.0.1:" + running.httpPort + ", TCP 127.0.0.1:" + running.tcpPort);
+        Thread.currentThread().join();
     }
 
     /** Starts the stand-in on the ports from the system properties (defaults 18080 / 18081). */
@@ -93,6 +96,11 @@ public class StandInServer {
         }
     }
 
+    /** Sets the chips a new user starts with (and a play-money reset gives); also -Dstandin.startChips. */
+    public static void setStartChips(long chips) {
+        Game.startChips = chips;
+    }
+
     /** Sets the MINVERSIONCODE the remote configuration announces (forced update when above the app's). */
     public static void setMinVersion(int version) {
         minVersion = version;
@@ -102,8 +110,13 @@ public class StandInServer {
         InetAddress lo = InetAddress.getByName("127.0.0.1");
         http = HttpServer.create(new InetSocketAddress(lo, httpPort), 0);
         http.createContext("/", this::serveHttp);
+        try {
+            tcp = new ServerSocket(tcpPort, 50, lo);
+        } catch (IOException e) {
+            http.stop(0);
+            throw e;
+        }
         http.start();
-        tcp = new ServerSocket(tcpPort, 50, lo);
         Thread acceptor = new Thread(this::acceptLoop, "standin-accept");
         acceptor.setDaemon(true);
         acceptor.start();
@@ -275,7 +288,9 @@ public class StandInServer {
                     loop.execute(() -> game.handle(this, type == RPC, id, service, function, payload));
                 }
             } catch (Exception e) {
-                loop.execute(() -> game.disconnected(this));
+                if (!loop.isShutdown()) {
+                    loop.execute(() -> game.disconnected(this));
+                }
             }
         }
 

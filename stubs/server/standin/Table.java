@@ -210,18 +210,19 @@ final class Table {
     }
 
     private Object[] userList() {
-        Set<Game.User> users = new LinkedHashSet<>();
+        List<Object> list = new ArrayList<>();
+        Set<Game.User> listed = new LinkedHashSet<>();
         for (Seat s : seats) {
-            if (s != null) {
-                users.add(s.user);
+            if (s != null && listed.add(s.user)) {
+                ASObject o = Game.userBean(s.user, "MsgRatingUserBean");
+                o.put("chips", s.balance);
+                list.add(o);
             }
         }
-        users.addAll(watchers);
-        List<Object> list = new ArrayList<>();
-        for (Game.User u : users) {
-            ASObject o = Game.userBean(u, "MsgRatingUserBean");
-            o.put("chips", u.seat != null ? u.seat.balance : u.chips);
-            list.add(o);
+        for (Game.User u : watchers) {
+            if (listed.add(u)) {
+                list.add(Game.userBean(u, "MsgRatingUserBean"));
+            }
         }
         return list.toArray();
     }

@@ -32,6 +32,21 @@ public class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private ServiceController<GameService> service;
+    private boolean running;
+
+    public AppHost() {
+        createService();
+    }
+
+    /**
+     * Android creates a bound service on demand; here it is created up front, so that a bind
+     * finds its binder whenever the app makes it, and it counts as running once it is started.
+     */
+    private void createService() {
+        service = Robolectric.buildService(GameService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, GameService.class), service.get().onBind(null));
+    }
 
     /** Launches an activity as the system does for an intent. */
     public <A extends Activity> A launch(Class<A> cls) {
@@ -68,7 +83,7 @@ public class AppHost {
 
     /** The running game service, or null. */
     public GameService service() {
-        return service == null ? null : service.get();
+        return running ? service.get() : null;
     }
 
     /** Runs the app for the given real time, serving what it starts and stops. */
@@ -103,21 +118,20 @@ public class AppHost {
         ShadowApplication shadowApp = shadowOf(app);
         Intent started;
         while ((started = shadowApp.getNextStartedService()) != null) {
-            if (service == null) {
-                service = Robolectric.buildService(GameService.class, started).create();
-                shadowOf(app).setComponentNameAndServiceForBindService(
-                        new ComponentName(app, GameService.class), service.get().onBind(started));
+            if (started.getExtras() == null) {
+                continue; // Robolectric lists each bind among the started services; a bind's intent has no extras
+            }
+            if (!running) {
+                running = true;
                 setRunning(true);
             }
             service.withIntent(started).startCommand(0, 1);
         }
-        if (service != null && (shadowApp.getNextStoppedService() != null
-                || shadowOf(service.get()).isStoppedBySelf())) {
+        if (running && (shadowApp.getNextStoppedService() != null || shadowOf(service.get()).isStoppedBySelf())) {
             service.destroy();
-            service = null;
-            shadowOf(app).setComponentNameAndServiceForBindService(
-                    new ComponentName(app, GameService.class), null);
+            running = false;
             setRunning(false);
+            createService();
         }
         shadowOf(Looper.getMainLooper()).idle();
         while ((started = shadowApp.getNextStartedActivity()) != null) {
@@ -145,6 +159,23 @@ public class AppHost {
         if (revealed && front != null && front == activities.get(activities.size() - 1)) {
             front.restart().start().resume();
         }
+    }
+
+    /** Ends every activity and the service, as the system does when the app's process ends. */
+    public void shutDown() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = activities.get(i);
+            if (!c.get().isDestroyed()) {
+                if (!c.get().isFinishing()) {
+                    c.get().finish();
+                }
+                c.pause().stop().destroy();
+            }
+        }
+        activities.clear();
+        service.destroy();
+        running = false;
+        setRunning(false);
     }
 
     private void setRunning(boolean running) {
