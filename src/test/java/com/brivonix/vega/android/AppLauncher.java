@@ -5,8 +5,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import com.brivonix.vega.android.activity.StartActivity;
+import com.facebook.android.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +30,9 @@ import standin.StandInServer;
  * The start command: Robolectric hosts the app as Android would. It starts the stand-in server,
  * launches the launcher activity on a landscape phone screen and runs the app in real time for
  * -Dstart.seconds (default 60), writing the screen to target/screens/NN-Activity.png each time
- * the activity in front changes, and the app's log to the console. Not part of the test run:
- * mvn test -Dtest=AppLauncher -Dstart.seconds=60
+ * the activity in front changes, and the app's log to the console. With -Dstart.network=guest (or
+ * facebook, ...) it then taps that network in the start screen's choice, as a user would. Not part
+ * of the test run: mvn test -Dtest=AppLauncher -Dstart.seconds=60
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -69,8 +73,21 @@ public class AppLauncher {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 }
                 System.out.println("SCREEN " + png);
+                tapNetwork(top, System.getProperty("start.network"));
             }
         }
+        host.shutDown();
         StandInServer.stop();
+    }
+
+    private static void tapNetwork(Activity top, String network) {
+        ViewGroup choice = (ViewGroup) top.findViewById(R.id.idSnSelectionBtnsCntr);
+        for (int i = 0; network != null && choice != null && i < choice.getChildCount(); i++) {
+            Button button = (Button) choice.getChildAt(i);
+            if (button.getText().toString().toLowerCase().contains(network.toLowerCase())) {
+                System.out.println("TAP " + button.getText());
+                button.performClick();
+            }
+        }
     }
 }
