@@ -454,6 +454,7 @@ public class TestGameTableActivity extends Activity {
 
             case 2: {
                 DlgRaise dlgRaise = (DlgRaise) dialog;
+                dlgRaise.translate();
                 dlgRaise.setMin(100);
                 dlgRaise.setMax(10000);
                 dlgRaise.setValue(1000);
@@ -461,7 +462,6 @@ public class TestGameTableActivity extends Activity {
                 // The raise dialog shares the user seat's current timer, so both count down
                 // together.
                 dlgRaise.setTimer(this.playerUserBlock.getCurrentTimer());
-                dlgRaise.translate();
                 dlgRaise.prepare();
                 break;
             }
@@ -513,8 +513,8 @@ public class TestGameTableActivity extends Activity {
                 // The bet dialog is refreshed on every show from the current bet and cash, so it
                 // reflects earlier raises made through the dismiss listener of the same cached
                 // dialog.
-                dlg.setOptions(2, 9999, currentBet, cash, GameCurrency.GOLD);
                 dlg.translate();
+                dlg.setOptions(2, 9999, currentBet, cash, GameCurrency.GOLD);
                 dlg.prepare();
                 break;
             }
