@@ -70,6 +70,7 @@ final class Game {
         long sngStartAt;
         long sngScheduleUntil;
         int sngRound;
+        boolean sngViewer;
     }
 
     /** A playroom's fixed settings. */
@@ -163,6 +164,12 @@ final class Game {
     void push(User u, String service, String function, Object data) {
         if (u.conn != null) {
             u.conn.push(service, function, data);
+        }
+    }
+
+    void systemMessage(String title, String text) {
+        for (User u : byId.values()) {
+            push(u, "user", "systemMessage", bean("MsgSystemMessage", "title", title, "text", text));
         }
     }
 
@@ -605,7 +612,7 @@ final class Game {
 
     private ASObject clickBonus(User u) {
         long left = clickRemaining(u);
-        return bean("MsgClickBonusBean", "bonusAfter", left, "timeLeft", left / 1000);
+        return bean("MsgClickBonusBean", "bonusAfter", left, "timeLeft", left > 0 ? 0L : 30L);
     }
 
     private ASObject dailyBonus(User u) {
@@ -677,6 +684,11 @@ final class Game {
                     "tournamentType", "CHIPS", "lobbyId", (long) SNG_LOBBY, "playroomId", (long) SNG_ROOM, "viewer", false,
                     "sitsCount", 6, "playersAtTableCount", u.table.occupied(), "viewersCount", 0,
                     "tournamentBank", 6 * SNG_BUY_IN, "viewersBank", 0L));
+        } else if (u.sngViewer && tables.containsKey(SNG_ROOM)) {
+            push(u, "SngPokerLobby", "tournamentInProgressInfo", bean("MsgTournamentInProgressInfo", "id", id,
+                    "tournamentType", "CHIPS", "lobbyId", (long) SNG_LOBBY, "playroomId", (long) SNG_ROOM, "viewer", true,
+                    "sitsCount", 6, "playersAtTableCount", tables.get(SNG_ROOM).occupied(), "viewersCount", 1,
+                    "tournamentBank", 5 * SNG_BUY_IN, "viewersBank", 50L));
         } else if (now < u.sngScheduleUntil) {
             push(u, "SngPokerLobby", "tournamentScheduleInfo", bean("MsgTournamentScheduleInfo", "id", id,
                     "tournamentType", "CHIPS", "lobbyId", (long) SNG_LOBBY,
@@ -688,7 +700,7 @@ final class Game {
             push(u, "SngPokerLobby", "tournamentRegistrationInfo", bean("MsgTournamentRegistrationInfo", "id", id,
                     "tournamentType", "CHIPS", "lobbyId", (long) SNG_LOBBY, "timeBeforeTournamentStartInSeconds", left,
                     "userStake", u.sngStake, "minStakeToParticipateInTournament", 100L,
-                    "stakeAllowsToParticipateInTournament", u.sngStake >= 100, "minViewerStake", 100L,
+                    "stakeAllowsToParticipateInTournament", u.sngStake >= 100, "minViewerStake", 50L,
                     "allUsersCount", 5 + (u.sngStake > 0 ? 1 : 0)));
         }
     }
@@ -711,6 +723,7 @@ final class Game {
             later(5000, () -> startSng(u));
             return;
         }
+        boolean viewer = u.sngStake < 100;
         u.sngStartAt = 0;
         u.sngStake = 0;
         Table old = tables.remove(SNG_ROOM);
@@ -718,6 +731,12 @@ final class Game {
             old.closeTable();
         }
         Table t = table(SNG_ROOM);
+        if (viewer) {
+            // A stake below the participant minimum only lets the user watch (spectator hall).
+            u.sngViewer = true;
+            pushSngInfo(u);
+            return;
+        }
         t.seat(u, t.freeSeat(-1), SNG_BUY_IN);
         push(u, "lobby", "refreshPlayroom", playroom(t.room));
         push(u, "lobby", "quickJoinGame", joinInfo(u));

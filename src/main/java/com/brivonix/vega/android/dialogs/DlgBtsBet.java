@@ -230,6 +230,8 @@ public class DlgBtsBet extends BaseDialog {
     }
 
     public void prepare() {
+        // Cleared so that only a later OK press reports acceptance.
+        resultingState = false;
         // attaching wheel listener
         TheWheel wheel = (TheWheel) findViewById(R.id.idDlgRaiseWheel);
         // Wheel motion builds up in delta; every whole switch moves one slot in the bets table.
