@@ -37,7 +37,7 @@ final class Game {
     static final int[] BONUS_TYPES = {1, 1, 1, 1, 2};
 
     static long startChips = Long.getLong("standin.startChips", 10000L);
-    static final long sngStartSeconds = Long.getLong("standin.sngStartSeconds", 15L);
+    final long sngStartSeconds = Long.getLong("standin.sngStartSeconds", 15L); // read at each server start
 
     /** A player: a connected user or a stand-in opponent (bot, no connection). */
     static final class User {

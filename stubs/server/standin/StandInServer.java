@@ -55,6 +55,7 @@ public class StandInServer {
     static final int BAD_REQUEST = 2;
 
     private static volatile int minVersion = Integer.getInteger("standin.minVersion", 1);
+    private static final java.util.Set<String> disabledSns = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private static StandInServer running;
 
     final int httpPort;
@@ -63,6 +64,7 @@ public class StandInServer {
     final Game game;
     private HttpServer http;
     private ServerSocket tcp;
+    private Thread acceptor;
 
     private StandInServer(int httpPort, int tcpPort) {
         this.httpPort = httpPort;
@@ -101,6 +103,21 @@ public class StandInServer {
         Game.startChips = chips;
     }
 
+    /** Pushes a system message (user.systemMessage) to every connected user. */
+    public static synchronized void systemMessage(String title, String text) {
+        StandInServer s = running;
+        s.loop.execute(() -> s.game.systemMessage(title, text));
+    }
+
+    /** Enables or disables a network (guest, facebook, odnoklassniki) in the remote configuration's list. */
+    public static void setSnEnabled(String name, boolean enabled) {
+        if (enabled) {
+            disabledSns.remove(name);
+        } else {
+            disabledSns.add(name);
+        }
+    }
+
     /** Sets the MINVERSIONCODE the remote configuration announces (forced update when above the app's). */
     public static void setMinVersion(int version) {
         minVersion = version;
@@ -108,16 +125,17 @@ public class StandInServer {
 
     private void open() throws IOException {
         InetAddress lo = InetAddress.getByName("127.0.0.1");
-        http = HttpServer.create(new InetSocketAddress(lo, httpPort), 0);
-        http.createContext("/", this::serveHttp);
+        // TCP first: an HttpServer stopped before it was started keeps its port bound
+        tcp = new ServerSocket(tcpPort, 50, lo);
         try {
-            tcp = new ServerSocket(tcpPort, 50, lo);
+            http = HttpServer.create(new InetSocketAddress(lo, httpPort), 0);
         } catch (IOException e) {
-            http.stop(0);
+            tcp.close();
             throw e;
         }
+        http.createContext("/", this::serveHttp);
         http.start();
-        Thread acceptor = new Thread(this::acceptLoop, "standin-accept");
+        acceptor = new Thread(this::acceptLoop, "standin-accept");
         acceptor.setDaemon(true);
         acceptor.start();
     }
@@ -126,7 +144,8 @@ public class StandInServer {
         http.stop(0);
         try {
             tcp.close();
-        } catch (IOException ignored) {
+            acceptor.join(2000); // the port is free only once the thread blocked in accept has left it
+        } catch (IOException | InterruptedException ignored) {
         }
         loop.submit(game::closeAll);
         loop.shutdown();
@@ -148,9 +167,9 @@ public class StandInServer {
                     + "<APPLICATION MINVERSIONCODE=\"" + minVersion + "\" LASTVERSIONCODE=\"" + Math.max(1, minVersion) + "\"/>"
                     + "<BALANCER HOST=\"127.0.0.1\" PORT=\"" + tcpPort + "\"/>"
                     + "<AVAILABLE-SN-LIST>"
-                    + "<SN-ENTRY NAME=\"guest\" ENABLED=\"true\" URL=\"" + base + "/config/guest.xml\"/>"
-                    + "<SN-ENTRY NAME=\"facebook\" ENABLED=\"true\" URL=\"" + base + "/config/facebook.xml\"/>"
-                    + "<SN-ENTRY NAME=\"odnoklassniki\" ENABLED=\"true\" URL=\"" + base + "/config/odnoklassniki.xml\"/>"
+                    + "<SN-ENTRY NAME=\"guest\" ENABLED=\"" + !disabledSns.contains("guest") + "\" URL=\"" + base + "/config/guest.xml\"/>"
+                    + "<SN-ENTRY NAME=\"facebook\" ENABLED=\"" + !disabledSns.contains("facebook") + "\" URL=\"" + base + "/config/facebook.xml\"/>"
+                    + "<SN-ENTRY NAME=\"odnoklassniki\" ENABLED=\"" + !disabledSns.contains("odnoklassniki") + "\" URL=\"" + base + "/config/odnoklassniki.xml\"/>"
                     + "</AVAILABLE-SN-LIST>"
                     + "<SN-ORDER NAME=\"def\"><SN-TYPE NAME=\"GUEST\"/><SN-TYPE NAME=\"FACEBOOK\"/><SN-TYPE NAME=\"ODNOKLASSNIKI\"/></SN-ORDER>"
                     + "<I18N URLTEMPLATE=\"" + base + "/i18n/{locale}/{code}.xml\"><LOCALE NAME=\"en\" LASTVERSIONCODE=\"1\"/></I18N>"
@@ -164,7 +183,7 @@ public class StandInServer {
             body = translations(path.split("/")[2]);
         } else if (path.equals("/market/products.csv")) {
             type = "text/csv; charset=UTF-8";
-            body = ("10 000 chips,,$0.99,chips10k\n100 000 chips,+10\\, bonus,$4.99,chips100k\n100 gold,,$2.99,gold100\n")
+            body = ("10 000 chips,,$0.99,chips_10k\n100 000 chips,+10\\, bonus,$4.99,chips_100k\n100 gold,,$2.99,gold_100\n")
                     .getBytes(StandardCharsets.UTF_8);
         } else if (path.matches("/avatars/[^/]+\\.png")) {
             type = "image/png";
@@ -235,7 +254,7 @@ public class StandInServer {
         SerializationContext ctx = SerializationContext.getSerializationContext();
         ctx.createASObjectForMissingType = true;
         ctx.legacyCollection = false;
-        ctx.instantiateTypes = true;
+        ctx.instantiateTypes = false; // requests are read as maps, whichever class the alias names
         return ctx;
     }
 

@@ -13,15 +13,19 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Random;
 import java.util.Set;
 
 /** Runs on the server's single scheduler thread only. */
 final class Table {
 
-    static final long turnMillis = Long.getLong("standin.turnMillis", 15000L);
-    static final long botMillis = Long.getLong("standin.botMillis", 800L);
-    static final long pauseMillis = Long.getLong("standin.handPauseMillis", 3000L);
     static final int SNG_HANDS = 8;
+
+    // Read when a table is made, so each server start takes the settings in force then.
+    final long turnMillis = Long.getLong("standin.turnMillis", 15000L);
+    final long botMillis = Long.getLong("standin.botMillis", 800L);
+    final long pauseMillis = Long.getLong("standin.handPauseMillis", 3000L);
+    final Random random;
 
     /** One seat and what its occupant has in the current hand. */
     static final class Seat {
@@ -34,6 +38,8 @@ final class Table {
         int[] cards;
         boolean acted;
         boolean shown;
+        /** Sitting out: dealt no cards until the user is back in the game. */
+        boolean out;
 
         Seat(int id, Game.User user, long balance) {
             this.id = id;
@@ -58,6 +64,8 @@ final class Table {
     int turnToken;
     boolean running;
     boolean closed;
+    /** When spectators' bets on the sit-and-go winner close (0: no betting at this table). */
+    long bettingEnds;
 
     Table(Game game, Game.Room room) {
         this.game = game;
@@ -70,6 +78,19 @@ final class Table {
             int at = room.seats == 2 ? 0 : (i * room.seats / bots) % room.seats;
             Game.User b = game.bots.get((first + i) % game.bots.size());
             seats[at] = new Seat(at, b, botBuyIn());
+        }
+        // -Dstandin.seed makes the shuffles repeatable (the seed plus the room id).
+        Long seed = Long.getLong("standin.seed");
+        random = seed == null ? new Random() : new Random(seed + room.id);
+        if (room.lobby == Game.SNG_LOBBY) {
+            // Spectators may bet on the winner for -Dstandin.sngBettingSeconds after the table opens.
+            long millis = 1000L * Long.getLong("standin.sngBettingSeconds", 30L);
+            bettingEnds = System.currentTimeMillis() + millis;
+            game.later(millis, () -> {
+                for (Game.User w : watchers) {
+                    game.push(w, "SngPokerPlayroom", "bettingOnWinnerEnded", null);
+                }
+            });
         }
     }
 
@@ -105,6 +126,10 @@ final class Table {
         }
         u.table = this;
         watchers.add(u);
+        long left = (bettingEnds - System.currentTimeMillis()) / 1000;
+        if (left > 0 && u.seat == null) {
+            game.push(u, "SngPokerPlayroom", "bettingsOnWinnerStarted", (int) left);
+        }
     }
 
     void seat(Game.User u, int at, long money) {
@@ -322,7 +347,7 @@ final class Table {
                 if (s.user.bot && s.balance <= 0 && room.lobby == Game.RING_LOBBY) {
                     s.balance = botBuyIn();
                 }
-                if (s.balance > 0) {
+                if (s.balance > 0 && !s.out) {
                     players.add(s);
                 }
             }
@@ -339,15 +364,15 @@ final class Table {
         for (int i = 0; i < 52; i++) {
             deck.add(i);
         }
-        Collections.shuffle(deck);
+        Collections.shuffle(deck, random);
         for (Seat s : seats) {
             if (s != null) {
                 s.chips = 0;
                 s.contrib = 0;
                 s.acted = false;
                 s.shown = false;
-                s.cards = s.balance > 0 ? new int[]{deck.remove(0), deck.remove(0)} : null;
-                s.state = s.balance > 0 ? "cards" : "notactive";
+                s.cards = s.balance > 0 && !s.out ? new int[]{deck.remove(0), deck.remove(0)} : null;
+                s.state = s.cards != null ? "cards" : "notactive";
             }
         }
         dealer = nextLive(dealer);
@@ -445,13 +470,47 @@ final class Table {
 
     void userAction(Game.User u, String action, long bet) {
         Seat s = u.seat;
+        if (s != null && (action.equals("show_cards") || action.equals("return_to_game") || action.equals("skip_next_hand"))) {
+            seatAction(s, action);
+            return;
+        }
         if (s == null || !running || toAct != s.id) {
             return;
         }
         String a = allowed(s);
         boolean ok = a.contains(action) || (action.equals("bet") && a.contains("raise")) || (action.equals("raise") && a.contains("bet"));
-        if (ok && !action.equals("show_cards") && !action.equals("return_to_game") && !action.equals("skip_next_hand")) {
+        if (ok) {
             act(s, action, bet);
+        }
+    }
+
+    /** What a seated user still in the finished hand is offered until the next one starts. */
+    private String afterHand(Seat s) {
+        return (s.shown ? "" : "show_cards,") + "skip_next_hand";
+    }
+
+    /** The actions outside the betting: show the cards after the hand, sit out, come back. */
+    private void seatAction(Seat s, String action) {
+        boolean inFinishedHand = !running && s.cards != null && (s.state.equals("cards") || s.state.equals("allin"));
+        if (action.equals("show_cards") && inFinishedHand && !s.shown) {
+            s.shown = true;
+            all("pokerAction", bean("PokerPlayerActionDTO", "seatId", s.id, "action", action, "bet", 0L));
+            all("pokerSeatList", seatList());
+            game.push(s.user, service, "currentActions", bean("CurrentActionsDTO", "seatId", s.id,
+                    "actions", afterHand(s), "delay", pauseMillis, "waitingTurn", new Object[0]));
+        } else if (action.equals("skip_next_hand") && !s.out) {
+            s.out = true;
+            if (!running) {
+                s.state = "notactive";
+                all("pokerSeatList", seatList());
+            }
+        } else if (action.equals("return_to_game") && s.out) {
+            s.out = false;
+            if (s.cards == null || !running) {
+                s.state = "new";
+                all("pokerSeatList", seatList());
+            }
+            kick();
         }
     }
 
@@ -626,6 +685,12 @@ final class Table {
         running = false;
         phase = "";
         all("pokerSeatList", seatList());
+        for (Seat s : seats) {
+            if (s != null && !s.user.bot && s.balance > 0 && s.cards != null && (s.state.equals("cards") || s.state.equals("allin"))) {
+                game.push(s.user, service, "currentActions", bean("CurrentActionsDTO", "seatId", s.id,
+                        "actions", afterHand(s), "delay", pauseMillis, "waitingTurn", new Object[0]));
+            }
+        }
         for (Seat s : seats) {
             if (s != null && !s.user.bot) {
                 Game.User u = s.user;

@@ -60,8 +60,17 @@ public class AppHost {
             below.pause().stop();
         }
         ActivityController<A> controller = Robolectric.buildActivity(cls, intent);
+        controller.create();
+        if (controller.get().isFinishing()) {
+            // Android destroys an activity that finishes in onCreate without starting it
+            controller.destroy();
+            if (below != null) {
+                below.restart().start().resume();
+            }
+            return controller.get();
+        }
         activities.add(controller);
-        controller.setup();
+        controller.start().postCreate(null).resume().visible();
         return controller.get();
     }
 
@@ -127,6 +136,7 @@ public class AppHost {
             }
             service.withIntent(started).startCommand(0, 1);
         }
+        shadowOf(Looper.getMainLooper()).idle(); // a stop asked for by a broadcast happens before a launch asked for with it
         if (running && (shadowApp.getNextStoppedService() != null || shadowOf(service.get()).isStoppedBySelf())) {
             service.destroy();
             running = false;

@@ -623,8 +623,7 @@ public class MainMenuActivity extends UsualActivity {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     isBonusAnimStarted = false;
-                    // The hide message is sent, but the UI handler has no case for it and only
-                    // logs it as ignored; the same goes for MSG_CLICK_BONUS_INFO_CHANGED.
+                    // The UI handler hides the bonus container on this message.
                     handler.sendEmptyMessage(MSG_HIDE_CLICK_BONUS);
                 }
 
@@ -758,6 +757,15 @@ public class MainMenuActivity extends UsualActivity {
                         quickPlayAfterLobbyJoin = false;
                     }
                 break;
+                case MSG_CLICK_BONUS_INFO_CHANGED:
+                    // A bonus due now (bonusAfter 0) is offered by the chip for timeLeft seconds.
+                    if (gameService.getGameState().getClickBonusInfo().getBonusAfter() <= 0) {
+                        showClickBonusButton(gameService.getGameState().getClickBonusInfo().getTimeLeft());
+                    }
+                    break;
+                case MSG_HIDE_CLICK_BONUS:
+                    clickBonusCntr.setVisibility(View.INVISIBLE);
+                    break;
                 default:
                     l.e("Ignoring message code: " + msg.what);
             }

@@ -20,7 +20,6 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.brivonix.vega.android.AppHost;
 import com.brivonix.vega.android.components.BTSInfoView;
 import com.brivonix.vega.android.components.LobbyView;
 import com.brivonix.vega.android.components.TournamentInfoView;
@@ -43,16 +42,10 @@ import com.facebook.android.R;
 
 import de.marcreichelt.android.RealViewSwitcher;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -67,10 +60,7 @@ import standin.StandInServer;
  * rules tab, sit-and-go bets and the spectator hall, the weekly tournament and leaving the screen;
  * then the rules they rest on: the bet dialog's bounds and which view a tournament's state shows.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h480dp-land")
-@LooperMode(LooperMode.Mode.PAUSED)
-public class TournamentJobsTest {
+public class TournamentJobsTest extends ServerJobs {
 
     private static final int SNG_LOBBY = 2;
     private static final int WEEKLY_LOBBY = 3;
@@ -82,23 +72,12 @@ public class TournamentJobsTest {
         StandInServer.start();
     }
 
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
-
-    private final AppHost host = new AppHost();
     private TournamentMenuActivity screen;
 
     @Before
     public void freshTournaments() {
         // The list is a process-wide singleton; each test is a fresh start of the app.
         TournamentList.getInstance().clearList();
-    }
-
-    @After
-    public void shutDown() {
-        host.shutDown();
     }
 
     /** Signs in as a guest and opens Tournaments from the main menu. */
