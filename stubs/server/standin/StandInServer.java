@@ -98,6 +98,12 @@ public class StandInServer {
         }
     }
 
+    /** Closes every user's connection, as a server going down does; the game state stays. */
+    public static synchronized void dropConnections() {
+        StandInServer s = running;
+        s.loop.execute(s.game::closeAll);
+    }
+
     /** Sets the chips a new user starts with (and a play-money reset gives); also -Dstandin.startChips. */
     public static void setStartChips(long chips) {
         Game.startChips = chips;

@@ -54,6 +54,7 @@ public class GameServiceTest {
     private FakeServer server;
     private GameService service;
     private final List<String> broadcasts = new CopyOnWriteArrayList<String>();
+    private boolean usePingPong;
 
     @Before
     public void setUp() throws Exception {
@@ -61,6 +62,7 @@ public class GameServiceTest {
 
         ConfigSettings cfs = ConfigSettings.getInstance();
         cfs.setSerializationType(InputOutputEncoder.SerializationType.AMF);
+        usePingPong = cfs.isUsePingPong();
         cfs.setUsePingPong(false);
         RemoteConfig remoteConfig = new RemoteConfig();
         remoteConfig.setBalancerHost("127.0.0.1");
@@ -90,6 +92,8 @@ public class GameServiceTest {
     public void tearDown() throws Exception {
         service.onDestroy();
         server.close();
+        // the settings are the process's; the tests after this one read them from the app's config
+        ConfigSettings.getInstance().setUsePingPong(usePingPong);
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -23,11 +24,15 @@ import com.brivonix.vega.android.game.PokerAction;
 import com.brivonix.vega.android.game.PokerLimit;
 import com.brivonix.vega.android.game.PokerSeatState;
 import com.brivonix.vega.android.game.model.PokerTable;
+import com.brivonix.vega.android.infrastructure.communication.ClientCommand;
 import com.facebook.android.R;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.StandInServer;
 
@@ -422,5 +427,28 @@ public class GameTableJobsTest extends ServerJobs {
 
         // When betting closes the check boxes go.
         assertTrue(host.runUntil(() -> !pick.isCheckMode(), 15000));
+    }
+
+    @Test
+    public void aDroppedConnectionShowsTheOverlayAndTheTableRefreshesAfterTheReconnect() {
+        // A guest who played before, so the reconnect signs in as the same, still seated user.
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("GUEST_USER_ID_UNIQUE_KEY", "t18").commit();
+        GameTableActivity t = playNow();
+        assertTrue(host.runUntil(() -> seatedAndDrawn(t), 8000));
+        StandInServer.dropConnections();
+        AtomicInteger seatLists = new AtomicInteger();
+        host.service().registerCommandResponseListener(ClientCommand.POKER_SEAT_LIST, r -> seatLists.incrementAndGet());
+        // T18: the quiet connection is pinged after 20 s and found lost when the write fails or no
+        // PONG comes within 10 s; the overlay shows until the reconnect is made, and then the table
+        // asks for its seats again.
+        assertTrue(host.runUntil(() -> t.findViewById(R.id.idReconnectBlcoker) != null, 45000));
+        assertTrue(host.runUntil(() -> t.findViewById(R.id.idReconnectBlcoker) == null, 15000));
+        assertTrue(host.runUntil(() -> seatLists.get() > 0 && seatedAndDrawn(t), 8000));
+        assertTrue(host.top() == t && !t.isFinishing());
+    }
+
+    private boolean seatedAndDrawn(GameTableActivity t) {
+        return table().isSeatIn() && t.playerUserBlock != null && t.playerUserBlock.getInfo() != null;
     }
 }
