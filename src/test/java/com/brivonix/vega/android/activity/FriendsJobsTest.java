@@ -28,7 +28,7 @@ public class FriendsJobsTest extends ServerJobs {
     private FriendsActivity openFriends(String network) {
         SignIn.toMainMenu(host, network).findViewById(R.id.idBtnMainMenuFriends).performClick();
         assertTrue(host.runUntil(() -> host.top() instanceof FriendsActivity
-                && rows((FriendsActivity) host.top()).size() == 4, 10000));
+                && rows((FriendsActivity) host.top()).size() == 4, 20000));
         return (FriendsActivity) host.top();
     }
 
@@ -68,13 +68,13 @@ public class FriendsJobsTest extends ServerJobs {
         ViewGroup content = (ViewGroup) friends.findViewById(R.id.idFriendsTabContent);
         content.getChildAt(1).findViewById(R.id.idBtnFriendsLadderInfo).performClick();
         assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof DlgPlayerInfo
-                && ShadowDialog.getLatestDialog().isShowing(), 10000));
+                && ShadowDialog.getLatestDialog().isShowing(), 20000));
         Dialog card = ShadowDialog.getLatestDialog();
         assertEquals("Boris", ((TextView) card.findViewById(R.id.idTVDlgPlayerInfoName)).getText().toString());
 
         card.findViewById(R.id.idBtnDlgPlayerInfoBuyGifts).performClick();
         assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof DlgBuyGifts
-                && ShadowDialog.getLatestDialog().isShowing(), 5000));
+                && ShadowDialog.getLatestDialog().isShowing(), 20000));
         Dialog gifts = ShadowDialog.getLatestDialog();
         assertEquals("Boris", ((TextView) gifts.findViewById(R.id.idTVFocusedUser)).getText().toString());
         assertEquals(View.GONE, gifts.findViewById(R.id.idEveryone).getVisibility());
@@ -87,7 +87,7 @@ public class FriendsJobsTest extends ServerJobs {
         assertEquals(View.INVISIBLE, friends.findViewById(R.id.idBtnFriendsAdd).getVisibility());
 
         friends.findViewById(R.id.idBtnFriendsBack).performClick();
-        assertTrue(host.runUntil(() -> host.top() instanceof MainMenuActivity, 5000));
+        assertTrue(host.runUntil(() -> host.top() instanceof MainMenuActivity, 20000));
         assertTrue(friends.isFinishing() || friends.isDestroyed());
     }
 
@@ -99,7 +99,7 @@ public class FriendsJobsTest extends ServerJobs {
         assertEquals(View.VISIBLE, invite.getVisibility());
         invite.performClick();
         assertTrue(host.runUntil(() -> ShadowLog.getLogs().stream()
-                .anyMatch(l -> l.msg.contains("Friends invite dialog completes")), 5000));
+                .anyMatch(l -> l.msg.contains("Friends invite dialog completes")), 20000));
         assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 }

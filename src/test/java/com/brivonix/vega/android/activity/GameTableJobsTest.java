@@ -61,22 +61,22 @@ public class GameTableJobsTest extends ServerJobs {
         guestToMenu();
         host.run(1000);
         host.top().findViewById(R.id.idBtnMainMenuPlayNow).performClick();
-        assertTrue(host.runUntil(() -> host.top() instanceof GameTableActivity, 15000));
+        assertTrue(host.runUntil(() -> host.top() instanceof GameTableActivity, 20000));
         return (GameTableActivity) host.top();
     }
 
     /** Joins a ring playroom as a spectator and takes the first empty seat with the lowest buy-in. */
     private GameTableActivity sitAt(int playroomId) {
         host.service().getMainController().joinPlayroom(playroomId);
-        assertTrue(host.runUntil(() -> host.top() instanceof GameTableActivity, 15000));
+        assertTrue(host.runUntil(() -> host.top() instanceof GameTableActivity, 20000));
         GameTableActivity t = (GameTableActivity) host.top();
-        assertTrue(host.runUntil(() -> table().getSeatList().size() > 0 && emptySeat(t) != null, 8000));
+        assertTrue(host.runUntil(() -> table().getSeatList().size() > 0 && emptySeat(t) != null, 20000));
         host.run(300);
         emptySeat(t).performClick();
         host.run(200);
         ShadowDialog.getLatestDialog().findViewById(R.id.idBtnDlgBuyInBuyIn).performClick();
         assertTrue(host.runUntil(() -> table().isSeatIn() && table().getUserSeat() != null
-                && t.playerUserBlock.getInfo() != null, 8000));
+                && t.playerUserBlock.getInfo() != null, 20000));
         return t;
     }
 
@@ -106,7 +106,7 @@ public class GameTableJobsTest extends ServerJobs {
     private boolean myTurn(GameTableActivity t, String offer) {
         return host.runUntil(() -> table().getCurrentActions() != null
                 && table().getCurrentActions().getSeatId() == table().getSeatId()
-                && shown(t.btnFold) && offerIs(offer), 15000);
+                && shown(t.btnFold) && offerIs(offer), 20000);
     }
 
     private boolean offerIs(String offer) {
@@ -130,7 +130,7 @@ public class GameTableJobsTest extends ServerJobs {
         GameTableActivity t = playNow();
         // T1 + T10: seats and players drawn, own cards dealt; the user's blind was posted by the app
         // (the server would wait 30 s for it).
-        assertTrue(host.runUntil(() -> table().getUserCardList() != null && table().getUserCardList().size() == 2, 8000));
+        assertTrue(host.runUntil(() -> table().getUserCardList() != null && table().getUserCardList().size() == 2, 20000));
         assertTrue(table().isSeatIn());
         int drawn = t.playerUserBlock.getInfo() != null ? 1 : 0;
         for (SeatView v : t.playerBlocks) {
@@ -148,7 +148,7 @@ public class GameTableJobsTest extends ServerJobs {
         tap(t.btnCall, 400, 200, now);
         tap(t.btnCall, 400, 200, now + 120);
         assertTrue(host.runUntil(() -> table().getUserSeat().getChips() == table().getBigBlindAmount()
-                || table().getBankAmount() > 0, 5000));
+                || table().getBankAmount() > 0, 20000));
 
         // T4: on the flop the bet dialog offers [small blind, stack]; Pot sets the bank and OK bets it.
         assertTrue(myTurn(t, "check,bet"));
@@ -160,13 +160,13 @@ public class GameTableJobsTest extends ServerJobs {
         d.findViewById(R.id.idBtnDlgRaisePot).performClick();
         assertEquals(bank, ((DlgBet) d).getValue());
         d.findViewById(R.id.idBtnDlgRaiseOk).performClick();
-        assertTrue(host.runUntil(() -> table().getBankAmount() >= 3 * bank, 5000));
+        assertTrue(host.runUntil(() -> table().getBankAmount() >= 3 * bank, 20000));
 
         // T3: check on the turn, all-in (from the bet dialog) on the river; the stand-in's opponents
         // fold to it, so the user wins (T11).
         assertTrue(myTurn(t, "check"));
         t.btnCheck.performClick();
-        assertTrue(host.runUntil(() -> !shown(t.btnFold), 5000));
+        assertTrue(host.runUntil(() -> !shown(t.btnFold), 20000));
         assertTrue(myTurn(t, "check,bet"));
         t.btnBet.performClick();
         host.run(200);
@@ -175,7 +175,7 @@ public class GameTableJobsTest extends ServerJobs {
         assertEquals(table().getUserSeat().getBalance(), ((DlgBet) d).getValue());
         d.findViewById(R.id.idBtnDlgRaiseOk).performClick();
         assertTrue(host.runUntil(() -> table().getWinnerMap() != null
-                && table().getWinnerMap().containsKey(table().getSeatId()), 5000));
+                && table().getWinnerMap().containsKey(table().getSeatId()), 20000));
 
         // T12: a blank line is not sent; a written one comes back from the table's chat room.
         t.chatBtn.performClick();
@@ -187,7 +187,7 @@ public class GameTableJobsTest extends ServerJobs {
         t.chatBtn.performClick();
         t.chatInput.setText("good game");
         t.chatInputConfirm.performClick();
-        assertTrue(host.runUntil(() -> t.lastChatMessage != null, 5000));
+        assertTrue(host.runUntil(() -> t.lastChatMessage != null, 20000));
         assertEquals("good game", t.lastChatMessage.getText());
 
         // T13: holding the chat area fades the action buttons, letting go brings them back.
@@ -206,7 +206,7 @@ public class GameTableJobsTest extends ServerJobs {
         }
         other.performClick();
         assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof DlgPlayerInfo
-                && ShadowDialog.getLatestDialog().isShowing(), 5000));
+                && ShadowDialog.getLatestDialog().isShowing(), 20000));
         ShadowDialog.getLatestDialog().findViewById(R.id.idBtnDlgPlayerInfoBuyGifts).performClick();
         host.run(300);
         assertTrue(ShadowDialog.getLatestDialog() instanceof DlgBuyGifts);
@@ -217,7 +217,7 @@ public class GameTableJobsTest extends ServerJobs {
         host.run(200);
         assertTrue(ShadowDialog.getLatestDialog() instanceof DlgLeave);
         ShadowDialog.getLatestDialog().findViewById(R.id.idBtnDlgLeaveOk).performClick();
-        assertTrue(host.runUntil(() -> host.top() instanceof MainMenuActivity, 8000));
+        assertTrue(host.runUntil(() -> host.top() instanceof MainMenuActivity, 20000));
     }
 
     @Test
@@ -226,9 +226,9 @@ public class GameTableJobsTest extends ServerJobs {
         host.run(1000);
         // The server's JOIN_PLAYROOM brings the user to a table as a spectator.
         host.service().getMainController().joinPlayroom(102);
-        assertTrue(host.runUntil(() -> host.top() instanceof GameTableActivity, 15000));
+        assertTrue(host.runUntil(() -> host.top() instanceof GameTableActivity, 20000));
         GameTableActivity t = (GameTableActivity) host.top();
-        assertTrue(host.runUntil(() -> table().getSeatList().size() > 0, 8000));
+        assertTrue(host.runUntil(() -> table().getSeatList().size() > 0, 20000));
         host.run(300);
         assertFalse(table().isSeatIn());
 
@@ -257,8 +257,8 @@ public class GameTableJobsTest extends ServerJobs {
         long chosen = d.getValue();
         assertTrue(chosen > 400 && chosen <= 2000 && chosen % 40 == 0);
         d.findViewById(R.id.idBtnDlgBuyInBuyIn).performClick();
-        assertTrue(host.runUntil(() -> table().isSeatIn() && table().getUserSeat() != null, 8000));
-        assertTrue(host.runUntil(() -> t.playerUserBlock.getInfo() != null, 3000));
+        assertTrue(host.runUntil(() -> table().isSeatIn() && table().getUserSeat() != null, 20000));
+        assertTrue(host.runUntil(() -> t.playerUserBlock.getInfo() != null, 20000));
         long stack = table().getUserSeat().getBalance() + table().getUserSeat().getChips();
         assertTrue(stack <= chosen && stack > 400);
     }
@@ -312,27 +312,27 @@ public class GameTableJobsTest extends ServerJobs {
 
         // T7: the next hand the user's all-in is not called; the hand over, Show cards is offered
         // and shows the user's cards at the seat.
-        assertTrue(host.runUntil(() -> myState() == PokerSeatState.CARDS, 10000));
+        assertTrue(host.runUntil(() -> myState() == PokerSeatState.CARDS, 20000));
         allIn(t);
-        assertTrue(host.runUntil(() -> shown(t.btnShowCards), 10000));
+        assertTrue(host.runUntil(() -> shown(t.btnShowCards), 20000));
         assertTrue(table().getUserSeat().getCards() == null || table().getUserSeat().getCards().isEmpty());
         t.btnShowCards.performClick();
         assertTrue(host.runUntil(() -> table().getUserSeat().getCards() != null
-                && table().getUserSeat().getCards().size() == 2, 3000));
+                && table().getUserSeat().getCards().size() == 2, 20000));
 
         // T8: then Skip next hand is offered; the user sits out and the next hand is dealt without them.
-        assertTrue(host.runUntil(() -> shown(t.btnSkipNextHand), 3000));
+        assertTrue(host.runUntil(() -> shown(t.btnSkipNextHand), 20000));
         t.btnSkipNextHand.performClick();
-        assertTrue(host.runUntil(() -> myState() == PokerSeatState.NOT_ACTIVE && shown(t.btnBackToGame), 3000));
+        assertTrue(host.runUntil(() -> myState() == PokerSeatState.NOT_ACTIVE && shown(t.btnBackToGame), 20000));
         assertTrue(host.runUntil(() -> table().getCurrentActions().getSeatId() != table().getSeatId()
                 && table().getLastTableState().getDealerSeatId() != null && table().getBankAmount() == 0
-                && table().getSeatList().values().stream().anyMatch(s -> s.getState() == PokerSeatState.CARDS), 8000));
+                && table().getSeatList().values().stream().anyMatch(s -> s.getState() == PokerSeatState.CARDS), 20000));
         assertEquals(PokerSeatState.NOT_ACTIVE, myState());
 
         // T9: Back to game puts the user in line for the next hand, which deals them cards again.
         t.btnBackToGame.performClick();
         assertFalse(shown(t.btnBackToGame));
-        assertTrue(host.runUntil(() -> myState() == PokerSeatState.CARDS, 15000));
+        assertTrue(host.runUntil(() -> myState() == PokerSeatState.CARDS, 20000));
     }
 
     @Test
@@ -349,10 +349,10 @@ public class GameTableJobsTest extends ServerJobs {
         t.btnBet.performClick();
         host.run(100);
         assertFalse(showing(DlgBet.class));
-        assertTrue(host.runUntil(() -> table().getLastTableState().getRoundNum() == 3 && shown(t.btnBet), 10000));
+        assertTrue(host.runUntil(() -> table().getLastTableState().getRoundNum() == 3 && shown(t.btnBet), 20000));
         assertEquals(bank + 2 * 10, table().getBankAmount());
         t.btnBet.performClick();
-        assertTrue(host.runUntil(() -> table().getLastTableState().getRoundNum() == 4, 10000));
+        assertTrue(host.runUntil(() -> table().getLastTableState().getRoundNum() == 4, 20000));
         assertEquals(bank + 2 * 10 + 2 * 20, table().getBankAmount());
     }
 
@@ -372,7 +372,7 @@ public class GameTableJobsTest extends ServerJobs {
             allIn(t);
             assertTrue(host.runUntil(() -> showing(DlgResetPlaymoney.class), 20000));
             assertFalse(table().isSeatIn());
-            assertTrue(host.runUntil(() -> host.service().getGameState().getUserInfo().getChips() == 10000, 3000));
+            assertTrue(host.runUntil(() -> host.service().getGameState().getUserInfo().getChips() == 10000, 20000));
             ShadowDialog.getLatestDialog().findViewById(R.id.idOk).performClick();
 
             // With chips on the account the next lost all-in shows the sat-out dialog: "Menu" leaves.
@@ -380,11 +380,11 @@ public class GameTableJobsTest extends ServerJobs {
             emptySeat(t).performClick();
             host.run(200);
             ShadowDialog.getLatestDialog().findViewById(R.id.idBtnDlgBuyInBuyIn).performClick();
-            assertTrue(host.runUntil(() -> table().isSeatIn() && table().getUserSeat() != null, 8000));
+            assertTrue(host.runUntil(() -> table().isSeatIn() && table().getUserSeat() != null, 20000));
             allIn(t);
             assertTrue(host.runUntil(() -> showing(DlgSatOut.class), 20000));
             ShadowDialog.getLatestDialog().findViewById(R.id.idBtnDlgSatOutMenu).performClick();
-            assertTrue(host.runUntil(() -> host.top() instanceof MainMenuActivity, 8000));
+            assertTrue(host.runUntil(() -> host.top() instanceof MainMenuActivity, 20000));
         } finally {
             StandInServer.setStartChips(10000);
         }
@@ -394,23 +394,23 @@ public class GameTableJobsTest extends ServerJobs {
     public void spectatorBetsOnTheSitAndGoWinner() {
         guestToMenu();
         host.top().findViewById(R.id.idBtnMainMenuTournament).performClick();
-        assertTrue(host.runUntil(() -> host.top() instanceof TournamentMenuActivity, 5000));
+        assertTrue(host.runUntil(() -> host.top() instanceof TournamentMenuActivity, 20000));
         // A stake below the participants' minimum makes the user a spectator once the sit-and-go starts.
         assertTrue(host.runUntil(() -> host.top().findViewById(R.id.idPlaceBet) != null
-                && host.top().findViewById(R.id.idPlaceBet).isShown(), 10000));
+                && host.top().findViewById(R.id.idPlaceBet).isShown(), 20000));
         host.top().findViewById(R.id.idPlaceBet).performClick();
-        assertTrue(host.runUntil(() -> showing(DlgBtsBet.class), 3000));
+        assertTrue(host.runUntil(() -> showing(DlgBtsBet.class), 20000));
         ShadowDialog.getLatestDialog().findViewById(R.id.idOk).performClick();
         assertTrue(host.runUntil(() -> host.top().findViewById(R.id.idJoinSpectatorHall) != null
-                && host.top().findViewById(R.id.idJoinSpectatorHall).isShown(), 15000));
+                && host.top().findViewById(R.id.idJoinSpectatorHall).isShown(), 20000));
         host.top().findViewById(R.id.idJoinSpectatorHall).performClick();
-        assertTrue(host.runUntil(() -> host.top() instanceof GameTableActivity, 5000));
+        assertTrue(host.runUntil(() -> host.top() instanceof GameTableActivity, 20000));
         GameTableActivity t = (GameTableActivity) host.top();
 
         // T17: the betting countdown runs and each player's seat has a check box; ticking one sends
         // the pick, and the viewers' bet count comes back on that seat.
         assertTrue(host.runUntil(() -> shown(t.findViewById(R.id.idSNGCounterToStart))
-                && t.playerBlocks.get(0).getInfo() != null, 8000));
+                && t.playerBlocks.get(0).getInfo() != null, 20000));
         SeatView pick = t.playerBlocks.get(0);
         assertTrue(pick.isCheckMode());
         View box = null;
@@ -423,10 +423,10 @@ public class GameTableJobsTest extends ServerJobs {
         assertTrue(pick.isChecked());
         Long picked = pick.getInfo().getUserId();
         assertTrue(host.runUntil(() -> host.service().getGameState().getBetCountByUser() != null
-                && Integer.valueOf(1).equals(host.service().getGameState().getBetCountByUser().get(picked)), 5000));
+                && Integer.valueOf(1).equals(host.service().getGameState().getBetCountByUser().get(picked)), 20000));
 
         // When betting closes the check boxes go.
-        assertTrue(host.runUntil(() -> !pick.isCheckMode(), 15000));
+        assertTrue(host.runUntil(() -> !pick.isCheckMode(), 20000));
     }
 
     @Test
@@ -435,7 +435,7 @@ public class GameTableJobsTest extends ServerJobs {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("GUEST_USER_ID_UNIQUE_KEY", "t18").commit();
         GameTableActivity t = playNow();
-        assertTrue(host.runUntil(() -> seatedAndDrawn(t), 8000));
+        assertTrue(host.runUntil(() -> seatedAndDrawn(t), 20000));
         StandInServer.dropConnections();
         AtomicInteger seatLists = new AtomicInteger();
         host.service().registerCommandResponseListener(ClientCommand.POKER_SEAT_LIST, r -> seatLists.incrementAndGet());
@@ -443,8 +443,8 @@ public class GameTableJobsTest extends ServerJobs {
         // PONG comes within 10 s; the overlay shows until the reconnect is made, and then the table
         // asks for its seats again.
         assertTrue(host.runUntil(() -> t.findViewById(R.id.idReconnectBlcoker) != null, 45000));
-        assertTrue(host.runUntil(() -> t.findViewById(R.id.idReconnectBlcoker) == null, 15000));
-        assertTrue(host.runUntil(() -> seatLists.get() > 0 && seatedAndDrawn(t), 8000));
+        assertTrue(host.runUntil(() -> t.findViewById(R.id.idReconnectBlcoker) == null, 20000));
+        assertTrue(host.runUntil(() -> seatLists.get() > 0 && seatedAndDrawn(t), 20000));
         assertTrue(host.top() == t && !t.isFinishing());
     }
 

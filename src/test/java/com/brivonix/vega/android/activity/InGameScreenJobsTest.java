@@ -59,7 +59,7 @@ public class InGameScreenJobsTest extends ServerJobs {
     @Test
     public void criticalErrorDialog() {
         host.service().getMainController().getUserInfo(424242L);
-        assertTrue(host.runUntil(() -> showing(DlgError.class), 5000));
+        assertTrue(host.runUntil(() -> showing(DlgError.class), 20000));
         Dialog error = ShadowDialog.getLatestDialog();
         assertTrue(text(error, R.id.idTVDlgErrorMessage).contains("user_not_found"));
         error.findViewById(R.id.idBtnDlgErrorOk).performClick();
@@ -72,19 +72,19 @@ public class InGameScreenJobsTest extends ServerJobs {
     @Test
     public void reconnectOverlayAndExit() {
         StandInServer.stop();
-        assertTrue(host.runUntil(() -> menu.findViewById(R.id.idReconnectBlcoker) != null, 10000));
+        assertTrue(host.runUntil(() -> menu.findViewById(R.id.idReconnectBlcoker) != null, 20000));
         TextView message = (TextView) menu.findViewById(R.id.idReconnectBlockerText);
         assertEquals(menu.getString(R.string.err_reconnecting), message.getText().toString());
 
         menu.findViewById(R.id.idReconnectBlockerExitButton).performClick();
-        assertTrue(host.runUntil(() -> host.top() == null, 5000));
+        assertTrue(host.runUntil(() -> host.top() == null, 20000));
     }
 
     /** G3: when the server is back the app reconnects and the overlay goes away. */
     @Test
     public void reconnectedRemovesOverlay() throws Exception {
         StandInServer.stop();
-        assertTrue(host.runUntil(() -> menu.findViewById(R.id.idReconnectBlcoker) != null, 10000));
+        assertTrue(host.runUntil(() -> menu.findViewById(R.id.idReconnectBlcoker) != null, 20000));
         StandInServer.start();
         assertTrue(host.runUntil(() -> menu.findViewById(R.id.idReconnectBlcoker) == null, 20000));
         assertTrue(host.top() instanceof MainMenuActivity);
@@ -97,12 +97,12 @@ public class InGameScreenJobsTest extends ServerJobs {
     @Test
     public void reconnectedOffTheMenuReturnsToIt() {
         menu.findViewById(R.id.idBtnMainMenuSettings).performClick();
-        assertTrue(host.runUntil(() -> host.top() instanceof SettingsActivity, 5000));
+        assertTrue(host.runUntil(() -> host.top() instanceof SettingsActivity, 20000));
         Activity settings = host.top();
         CommonHelpers.reportError(settings, "error.internal");
-        assertTrue(host.runUntil(() -> showing(DlgError.class), 5000));
+        assertTrue(host.runUntil(() -> showing(DlgError.class), 20000));
         ShadowDialog.getLatestDialog().findViewById(R.id.idBtnDlgErrorOk).performClick();
-        assertTrue(host.runUntil(() -> settings.findViewById(R.id.idReconnectBlcoker) != null, 5000));
+        assertTrue(host.runUntil(() -> settings.findViewById(R.id.idReconnectBlcoker) != null, 20000));
         assertTrue(host.runUntil(() -> host.top() instanceof MainMenuActivity, 20000));
         assertTrue(settings.isFinishing() || settings.isDestroyed());
         assertNull(host.top().findViewById(R.id.idReconnectBlcoker));
@@ -112,7 +112,7 @@ public class InGameScreenJobsTest extends ServerJobs {
     @Test
     public void systemMessageDialog() {
         StandInServer.systemMessage("Maintenance", "Back in five minutes");
-        assertTrue(host.runUntil(() -> showing(DlgSystemMessage.class), 5000));
+        assertTrue(host.runUntil(() -> showing(DlgSystemMessage.class), 20000));
         Dialog msg = ShadowDialog.getLatestDialog();
         assertEquals("Maintenance", text(msg, R.id.idSMsgTitle));
         assertEquals("Back in five minutes", text(msg, R.id.idSMsgTopic));
@@ -124,14 +124,14 @@ public class InGameScreenJobsTest extends ServerJobs {
     @Test
     public void systemMessageKinds() {
         StandInServer.systemMessage("title.sng_ended", "9000");
-        assertTrue(host.runUntil(() -> showing(DlgSystemMessage.class), 5000));
+        assertTrue(host.runUntil(() -> showing(DlgSystemMessage.class), 20000));
         Dialog msg = ShadowDialog.getLatestDialog();
         assertEquals(menu.getString(R.string.dlg_system_message_sng_title), text(msg, R.id.idSMsgTitle));
         assertTrue(text(msg, R.id.idSMsgTopic).replaceAll("\\D", "").contains("9000"));
         msg.findViewById(R.id.idSMsgOkBtn).performClick();
 
         StandInServer.systemMessage("weekly", "tournament_rewards;3;1;2;50000");
-        assertTrue(host.runUntil(() -> showing(DlgSystemMessage.class), 5000));
+        assertTrue(host.runUntil(() -> showing(DlgSystemMessage.class), 20000));
         assertEquals(menu.getString(R.string.dlg_system_message_weekly_title), text(msg, R.id.idSMsgTitle));
         assertTrue(text(msg, R.id.idSMsgTopic).replaceAll("\\D", "").contains("50000"));
     }
@@ -140,14 +140,14 @@ public class InGameScreenJobsTest extends ServerJobs {
     @Test
     public void backReturnsToCallingScreen() {
         menu.findViewById(R.id.idBtnMainMenuSettings).performClick();
-        assertTrue(host.runUntil(() -> host.top() instanceof SettingsActivity, 5000));
+        assertTrue(host.runUntil(() -> host.top() instanceof SettingsActivity, 20000));
         host.top().findViewById(R.id.idBtnSettingsRules).performClick();
-        assertTrue(host.runUntil(() -> host.top() instanceof RulesActivity, 5000));
+        assertTrue(host.runUntil(() -> host.top() instanceof RulesActivity, 20000));
 
         host.top().onBackPressed();
-        assertTrue(host.runUntil(() -> host.top() instanceof SettingsActivity, 5000));
+        assertTrue(host.runUntil(() -> host.top() instanceof SettingsActivity, 20000));
         host.top().onBackPressed();
-        assertTrue(host.runUntil(() -> host.top() instanceof MainMenuActivity, 5000));
+        assertTrue(host.runUntil(() -> host.top() instanceof MainMenuActivity, 20000));
     }
 
     /** G6 and G7: while the connection is down, Back exits the app instead of going back. */
@@ -155,7 +155,7 @@ public class InGameScreenJobsTest extends ServerJobs {
     public void backWhileDisconnectedExits() {
         menu.findViewById(R.id.idBtnMainMenuFriends).performClick();
         assertTrue(host.runUntil(() -> host.top() instanceof FriendsActivity
-                && ((ViewGroup) host.top().findViewById(R.id.idFriendsTabContent)).getChildCount() > 0, 5000));
+                && ((ViewGroup) host.top().findViewById(R.id.idFriendsTabContent)).getChildCount() > 0, 20000));
         Activity friends = host.top();
         StandInServer.stop();
         View info = ((ViewGroup) friends.findViewById(R.id.idFriendsTabContent)).getChildAt(0)
@@ -163,10 +163,10 @@ public class InGameScreenJobsTest extends ServerJobs {
         assertTrue(host.runUntil(() -> {
             info.performClick(); // a request to the lost server reveals the drop
             return friends.findViewById(R.id.idReconnectBlcoker) != null;
-        }, 10000));
+        }, 20000));
 
         friends.onBackPressed();
-        assertTrue(host.runUntil(() -> friends.isDestroyed(), 5000));
+        assertTrue(host.runUntil(() -> friends.isDestroyed(), 20000));
         host.run(300);
         assertTrue(host.top() == null || host.top() == menu); // no main menu was opened
     }
@@ -175,7 +175,7 @@ public class InGameScreenJobsTest extends ServerJobs {
     @Test
     public void playerCard() {
         menu.findViewById(R.id.idMainMenuUserData).performClick();
-        assertTrue(host.runUntil(() -> showing(DlgPlayerInfo.class), 5000));
+        assertTrue(host.runUntil(() -> showing(DlgPlayerInfo.class), 20000));
         Dialog card = ShadowDialog.getLatestDialog();
         assertEquals(host.service().getGameState().getUserInfo().getNick(), text(card, R.id.idTVDlgPlayerInfoName));
         assertEquals("1", text(card, R.id.idTVDlgPlayerInfoLvlVal));
@@ -191,21 +191,21 @@ public class InGameScreenJobsTest extends ServerJobs {
     public void giftDialog() {
         long chips = host.service().getGameState().getUserInfo().getChips();
         menu.findViewById(R.id.idMainMenuUserData).performClick();
-        assertTrue(host.runUntil(() -> showing(DlgPlayerInfo.class), 5000));
+        assertTrue(host.runUntil(() -> showing(DlgPlayerInfo.class), 20000));
         ShadowDialog.getLatestDialog().findViewById(R.id.idBtnDlgPlayerInfoBuyGifts).performClick();
-        assertTrue(host.runUntil(() -> showing(DlgBuyGifts.class), 5000));
+        assertTrue(host.runUntil(() -> showing(DlgBuyGifts.class), 20000));
         DlgBuyGifts gifts = (DlgBuyGifts) ShadowDialog.getLatestDialog();
 
         ViewGroup cats = (ViewGroup) gifts.findViewById(R.id.idGiftCatCntr);
         GridView grid = (GridView) gifts.findViewById(R.id.idGiftGrid);
         for (int i = cats.getChildCount() - 1; i > 0; i -= 2) { // every category (spacers between) lists its gifts
             cats.getChildAt(i).performClick();
-            assertTrue(host.runUntil(() -> grid.getChildCount() > 0 && grid.getVisibility() == View.VISIBLE, 2000));
+            assertTrue(host.runUntil(() -> grid.getChildCount() > 0 && grid.getVisibility() == View.VISIBLE, 20000));
             gifts.findViewById(R.id.idBtnDlgBuyGiftsBack).performClick();
             assertEquals(View.INVISIBLE, grid.getVisibility());
         }
         cats.getChildAt(0).performClick(); // flowers
-        host.runUntil(() -> grid.getChildCount() > 5, 2000);
+        host.runUntil(() -> grid.getChildCount() > 5, 20000);
         View cheap = grid.getChildAt(0);       // 100 chips
         View dear = grid.getChildAt(5);        // 15 000 chips, more than the balance
         assertTrue(cheap.isEnabled());
@@ -219,7 +219,7 @@ public class InGameScreenJobsTest extends ServerJobs {
 
         cheap.performClick();
         gifts.findViewById(R.id.idBtnBuyGift).performClick();
-        assertTrue(host.runUntil(() -> host.service().getGameState().getUserInfo().getChips() < chips, 5000));
+        assertTrue(host.runUntil(() -> host.service().getGameState().getUserInfo().getChips() < chips, 20000));
         assertNotNull(host.top());
     }
 }

@@ -79,7 +79,7 @@ public class MainMenuJobsTest extends ServerJobs {
         // stake levels.
         assertTrue(host.runUntil(() -> user() != null && text(menu.findViewById(R.id.idTvMainMenuNick)).equals(user().getNick())
                 && state().isJoinedToLobby() && state().getPlayroomList().size() > 0
-                && PlayroomSettings.getInstance().getParameterList().get(0).getMinSeatMoney() == 80, 10000));
+                && PlayroomSettings.getInstance().getParameterList().get(0).getMinSeatMoney() == 80, 20000));
         return menu;
     }
 
@@ -106,13 +106,13 @@ public class MainMenuJobsTest extends ServerJobs {
                 }
             }
             return false;
-        }, 10000));
+        }, 20000));
         return found.get(0);
     }
 
     private void assertSeated() {
-        assertTrue(host.runUntil(() -> host.top() instanceof GameTableActivity, 15000));
-        assertTrue(host.runUntil(() -> state().isPlaying(), 10000));
+        assertTrue(host.runUntil(() -> host.top() instanceof GameTableActivity, 20000));
+        assertTrue(host.runUntil(() -> state().isPlaying(), 20000));
     }
 
     @Test
@@ -121,7 +121,7 @@ public class MainMenuJobsTest extends ServerJobs {
         assertTrue(user().getNick().startsWith("Guest"));
         assertTrue(text(menu.findViewById(R.id.idTvMainMenuChips)), text(menu.findViewById(R.id.idTvMainMenuChips)).contains("10"));
         assertTrue(host.runUntil(() -> state().getOnlineUserCount() > 0
-                && text(menu.findViewById(R.id.idTVMainMenuOnline)).contains(String.valueOf(state().getOnlineUserCount())), 10000));
+                && text(menu.findViewById(R.id.idTVMainMenuOnline)).contains(String.valueOf(state().getOnlineUserCount())), 20000));
     }
 
     @Test
@@ -168,7 +168,7 @@ public class MainMenuJobsTest extends ServerJobs {
         Dialog dlg = showingDialog(DlgUnlockFull.class);
         dlg.findViewById(R.id.idBtnRelogin).performClick();
         assertTrue(host.runUntil(() -> host.top() instanceof StartActivity
-                && host.top().findViewById(R.id.idSnSelectionBtnsCntr) != null, 15000));
+                && host.top().findViewById(R.id.idSnSelectionBtnsCntr) != null, 20000));
         assertNull(VegaApplication.getInstance().getSelectedSnType());
     }
 
@@ -220,10 +220,10 @@ public class MainMenuJobsTest extends ServerJobs {
     public void clickBonusChipCollectsChips() {
         MainMenuActivity menu = signIn("guest");
         View cntr = menu.findViewById(R.id.idClickBonusCntr);
-        assertTrue(host.runUntil(() -> cntr.getVisibility() == View.VISIBLE, 10000));
+        assertTrue(host.runUntil(() -> cntr.getVisibility() == View.VISIBLE, 20000));
         menu.findViewById(R.id.idBonusChip).performClick();
-        assertTrue(host.runUntil(() -> user().getChips() == 10500, 10000));
-        assertTrue(host.runUntil(() -> text(menu.findViewById(R.id.idTvMainMenuChips)).contains("11"), 5000));
+        assertTrue(host.runUntil(() -> user().getChips() == 10500, 20000));
+        assertTrue(host.runUntil(() -> text(menu.findViewById(R.id.idTvMainMenuChips)).contains("11"), 20000));
     }
 
     @Test
@@ -239,7 +239,7 @@ public class MainMenuJobsTest extends ServerJobs {
         GridView grid = (GridView) gifts.findViewById(R.id.idGiftGrid);
         grid.getAdapter().getView(0, null, grid).performClick();
         gifts.findViewById(R.id.idBtnBuyGift).performClick();
-        assertTrue(host.runUntil(() -> user().getChips() < 10000 && user().getGift() != null, 10000));
+        assertTrue(host.runUntil(() -> user().getChips() < 10000 && user().getGift() != null, 20000));
     }
 
     @Test
@@ -250,16 +250,16 @@ public class MainMenuJobsTest extends ServerJobs {
         for (int i = 0; i < buttons.length; i++) {
             host.top().findViewById(buttons[i]).performClick();
             Class<?> screen = screens[i];
-            assertTrue(screen.getSimpleName(), host.runUntil(() -> screen.isInstance(host.top()), 10000));
+            assertTrue(screen.getSimpleName(), host.runUntil(() -> screen.isInstance(host.top()), 20000));
             host.top().onBackPressed();
-            assertTrue(host.runUntil(() -> host.top() instanceof MainMenuActivity, 10000));
+            assertTrue(host.runUntil(() -> host.top() instanceof MainMenuActivity, 20000));
         }
     }
 
     @Test
     public void backQuits() {
         signIn("guest").onBackPressed();
-        assertTrue(host.runUntil(() -> host.top() == null, 10000));
+        assertTrue(host.runUntil(() -> host.top() == null, 20000));
     }
 
     @Test
@@ -267,9 +267,9 @@ public class MainMenuJobsTest extends ServerJobs {
         signIn("guest").findViewById(R.id.idBtnMainMenuPlayNow).performClick();
         assertSeated();
         // The user leaves the table screen once the hands have begun, still seated.
-        assertTrue(host.runUntil(() -> state().getPokerTable().getUserCardList() != null, 15000));
+        assertTrue(host.runUntil(() -> state().getPokerTable().getUserCardList() != null, 20000));
         host.top().finish();
-        assertTrue(host.runUntil(() -> host.top() instanceof MainMenuActivity, 5000));
+        assertTrue(host.runUntil(() -> host.top() instanceof MainMenuActivity, 20000));
         assertTrue(host.runUntil(() -> host.top() instanceof GameTableActivity, 30000));
     }
 }

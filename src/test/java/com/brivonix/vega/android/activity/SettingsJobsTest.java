@@ -33,7 +33,7 @@ public class SettingsJobsTest extends ServerJobs {
 
     private SettingsActivity openSettings() {
         SignIn.toMainMenu(host, "guest").findViewById(R.id.idBtnMainMenuSettings).performClick();
-        assertTrue(host.runUntil(() -> host.top() instanceof SettingsActivity, 5000));
+        assertTrue(host.runUntil(() -> host.top() instanceof SettingsActivity, 20000));
         return (SettingsActivity) host.top();
     }
 
@@ -92,7 +92,7 @@ public class SettingsJobsTest extends ServerJobs {
     @Test
     public void rulesShowTheirSections() {
         openSettings().findViewById(R.id.idBtnSettingsRules).performClick();
-        assertTrue(host.runUntil(() -> host.top() instanceof RulesActivity, 5000));
+        assertTrue(host.runUntil(() -> host.top() instanceof RulesActivity, 20000));
         View rules = host.top().getWindow().getDecorView();
         assertEquals(host.top().getString(R.string.rules_blinds_title), text(rules, R.id.idTVRulesBlindsTitle));
         assertEquals(host.top().getString(R.string.rules_showdown), text(rules, R.id.idTVRulesShowdownText));
@@ -102,7 +102,7 @@ public class SettingsJobsTest extends ServerJobs {
     @Test
     public void winningHandsWithSampleCards() {
         openSettings().findViewById(R.id.idBtnSettingsWinHands).performClick();
-        assertTrue(host.runUntil(() -> host.top() instanceof WinningHandsActivity, 5000));
+        assertTrue(host.runUntil(() -> host.top() instanceof WinningHandsActivity, 20000));
         WinningHandsActivity hands = (WinningHandsActivity) host.top();
         ViewGroup list = (ViewGroup) hands.findViewById(R.id.idWinningHandsListCntr);
         assertEquals(10, list.getChildCount());

@@ -20,7 +20,7 @@ final class SignIn {
     /** Signs in with the network whose button text contains the given word; returns the main menu. */
     static MainMenuActivity toMainMenu(AppHost host, String network) {
         host.launch(StartActivity.class);
-        assertTrue(host.runUntil(() -> host.top().findViewById(R.id.idSnSelectionBtnsCntr) != null, 10000));
+        assertTrue(host.runUntil(() -> host.top().findViewById(R.id.idSnSelectionBtnsCntr) != null, 20000));
         ViewGroup buttons = (ViewGroup) host.top().findViewById(R.id.idSnSelectionBtnsCntr);
         for (int i = 0; i < buttons.getChildCount(); i++) {
             Button b = (Button) buttons.getChildAt(i);

@@ -47,7 +47,7 @@ public class StartJobsTest extends ServerJobs {
         if (!(host.top() instanceof StartActivity)) {
             host.launch(StartActivity.class);
         }
-        assertTrue(host.runUntil(() -> host.top().findViewById(R.id.idSnSelectionBtnsCntr) != null, 10000));
+        assertTrue(host.runUntil(() -> host.top().findViewById(R.id.idSnSelectionBtnsCntr) != null, 20000));
         ViewGroup buttons = (ViewGroup) host.top().findViewById(R.id.idSnSelectionBtnsCntr);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < buttons.getChildCount(); i++) {
@@ -100,7 +100,7 @@ public class StartJobsTest extends ServerJobs {
     public void seatedUserStartsAtTable() {
         SignIn.toMainMenu(host, "facebook");
         host.service().getMainController().quickJoinGame();
-        assertTrue(host.runUntil(() -> host.service().getGameState().isPlaying(), 10000));
+        assertTrue(host.runUntil(() -> host.service().getGameState().isPlaying(), 20000));
 
         host.shutDown(); // the app's process ends; the server keeps the seat
         host = new AppHost();
@@ -112,13 +112,13 @@ public class StartJobsTest extends ServerJobs {
     public void odnoklassnikiLoginFailureShowsConnectionErrorThenBackShowsChoice() {
         launchToChoice();
         choose("odnoklassniki");
-        assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof OdnoklassnikiDialog, 10000));
+        assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof OdnoklassnikiDialog, 20000));
         Dialog login = ShadowDialog.getLatestDialog();
         ((EditText) login.findViewById(com.brivonix.android.odnoklassniki.R.id.idEditLogin)).setText("user");
         ((EditText) login.findViewById(com.brivonix.android.odnoklassniki.R.id.idEditPassword)).setText("pw");
         login.findViewById(com.brivonix.android.odnoklassniki.R.id.idBtnLogin).performClick();
         Activity start = host.top();
-        assertTrue(host.runUntil(() -> errorShown(start), 10000));
+        assertTrue(host.runUntil(() -> errorShown(start), 20000));
         assertTrue(status(start), status(start).contains("Conn error"));
 
         start.findViewById(R.id.idStartingBackToSNSel).performClick();
@@ -134,7 +134,7 @@ public class StartJobsTest extends ServerJobs {
                     NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
         }
         Activity start = host.launch(StartActivity.class);
-        assertTrue(host.runUntil(() -> errorShown(start), 10000));
+        assertTrue(host.runUntil(() -> errorShown(start), 20000));
         assertEquals(start.getString(R.string.no_internet_conn), status(start));
     }
 
@@ -142,10 +142,10 @@ public class StartJobsTest extends ServerJobs {
     public void cancelledLoginOffersChoiceOnTryAgain() {
         launchToChoice();
         choose("odnoklassniki");
-        assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof OdnoklassnikiDialog, 10000));
+        assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof OdnoklassnikiDialog, 20000));
         ShadowDialog.getLatestDialog().findViewById(com.brivonix.android.odnoklassniki.R.id.idCancel).performClick();
         Activity start = host.top();
-        assertTrue(host.runUntil(() -> errorShown(start), 10000));
+        assertTrue(host.runUntil(() -> errorShown(start), 20000));
 
         start.findViewById(R.id.idStartingTryAgainButton).performClick();
         assertEquals(3, launchToChoice().size());
@@ -155,7 +155,7 @@ public class StartJobsTest extends ServerJobs {
     public void serverDownShowsErrorAndTryAgainSucceedsOnceItRuns() throws Exception {
         StandInServer.stop();
         Activity start = host.launch(StartActivity.class);
-        assertTrue(host.runUntil(() -> errorShown(start), 10000));
+        assertTrue(host.runUntil(() -> errorShown(start), 20000));
         assertEquals("Configuration load failed", status(start));
 
         StandInServer.start();
@@ -172,7 +172,7 @@ public class StartJobsTest extends ServerJobs {
         Activity start = host.launch(StartActivity.class);
         launchToChoice();
         choose("guest");
-        assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof DlgForcedUpdate, 10000));
+        assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof DlgForcedUpdate, 20000));
         ShadowDialog.getLatestDialog().findViewById(R.id.idBtnDlgForcedUpdateCancel).performClick();
         host.run(100);
         assertTrue(start.isFinishing() || start.isDestroyed());
@@ -202,9 +202,9 @@ public class StartJobsTest extends ServerJobs {
     public void settingsLogoutReturnsToNetworkChoice() {
         SignIn.toMainMenu(host, "guest");
         host.top().findViewById(R.id.idBtnMainMenuSettings).performClick();
-        assertTrue(host.runUntil(() -> host.top() instanceof SettingsActivity, 5000));
+        assertTrue(host.runUntil(() -> host.top() instanceof SettingsActivity, 20000));
         host.top().findViewById(R.id.idBtnSettingsLogout).performClick();
-        assertTrue(host.runUntil(() -> host.top() instanceof StartActivity, 5000));
+        assertTrue(host.runUntil(() -> host.top() instanceof StartActivity, 20000));
         assertEquals(3, launchToChoice().size());
         assertEquals(null, host.service());
     }

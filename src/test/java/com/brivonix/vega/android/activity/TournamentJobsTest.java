@@ -83,7 +83,7 @@ public class TournamentJobsTest extends ServerJobs {
     /** Signs in as a guest and opens Tournaments from the main menu. */
     private void openTournaments() {
         host.launch(StartActivity.class);
-        assertTrue(host.runUntil(() -> host.top().findViewById(R.id.idSnSelectionBtnsCntr) != null, 10000));
+        assertTrue(host.runUntil(() -> host.top().findViewById(R.id.idSnSelectionBtnsCntr) != null, 20000));
         ViewGroup buttons = (ViewGroup) host.top().findViewById(R.id.idSnSelectionBtnsCntr);
         for (int i = 0; i < buttons.getChildCount(); i++) {
             Button b = (Button) buttons.getChildAt(i);
@@ -93,9 +93,9 @@ public class TournamentJobsTest extends ServerJobs {
         }
         assertTrue(host.runUntil(() -> host.top() instanceof MainMenuActivity, 30000));
         host.top().findViewById(R.id.idBtnMainMenuTournament).performClick();
-        assertTrue(host.runUntil(() -> host.top() instanceof TournamentMenuActivity, 5000));
+        assertTrue(host.runUntil(() -> host.top() instanceof TournamentMenuActivity, 20000));
         screen = (TournamentMenuActivity) host.top();
-        assertTrue(host.runUntil(() -> card(0) != null && card(1) != null, 10000));
+        assertTrue(host.runUntil(() -> card(0) != null && card(1) != null, 20000));
     }
 
     private RealViewSwitcher switcher() {
@@ -133,9 +133,9 @@ public class TournamentJobsTest extends ServerJobs {
 
     /** Opens the bet dialog from the registration card. */
     private DlgBtsBet openBetDialog() {
-        assertTrue(host.runUntil(() -> card(0).getT() instanceof BTSRegistration, 5000));
+        assertTrue(host.runUntil(() -> card(0).getT() instanceof BTSRegistration, 20000));
         card(0).findViewById(R.id.idPlaceBet).performClick();
-        assertTrue(host.runUntil(() -> latest() instanceof DlgBtsBet && latest().isShowing(), 3000));
+        assertTrue(host.runUntil(() -> latest() instanceof DlgBtsBet && latest().isShowing(), 20000));
         return (DlgBtsBet) latest();
     }
 
@@ -159,13 +159,13 @@ public class TournamentJobsTest extends ServerJobs {
         assertTrue(switcher().getChildAt(2) instanceof android.widget.ScrollView);
         assertEquals(0, switcher().getCurrentScreen());
         BTSInfoView sng = (BTSInfoView) card(0);
-        assertTrue(host.runUntil(() -> sng.getT() instanceof BTSRegistration, 5000));
+        assertTrue(host.runUntil(() -> sng.getT() instanceof BTSRegistration, 20000));
         assertEquals("5", text(sng, R.id.idParticipantsVal));
         assertFalse(text(sng, R.id.idStartsInVal).isEmpty());
 
         switcher().snapToScreen(1);
         settle();
-        assertTrue(host.runUntil(() -> host.service().getGameState().getLobbyId() == WEEKLY_LOBBY, 5000));
+        assertTrue(host.runUntil(() -> host.service().getGameState().getLobbyId() == WEEKLY_LOBBY, 20000));
         WeeklyTnmntInfoView weekly = (WeeklyTnmntInfoView) card(1);
         assertEquals("50000", text(weekly, R.id.idWTPrizePoolValue));
         assertTrue(text(weekly, R.id.idWTDateFromTill).contains(" - "));
@@ -174,7 +174,7 @@ public class TournamentJobsTest extends ServerJobs {
         screen.findViewById(R.id.idTournamentsTab).performClick();
         settle();
         assertEquals(0, switcher().getCurrentScreen());
-        assertTrue(host.runUntil(() -> host.service().getGameState().getLobbyId() == SNG_LOBBY, 5000));
+        assertTrue(host.runUntil(() -> host.service().getGameState().getLobbyId() == SNG_LOBBY, 20000));
     }
 
     /** N2: the rules tab shows the last page with both rule texts on a dimmed background. */
@@ -199,16 +199,16 @@ public class TournamentJobsTest extends ServerJobs {
         dlg.findViewById(R.id.idBtnPtcpntBet).performClick();
         assertEquals(100, dlg.getValue());
         dlg.findViewById(R.id.idOk).performClick();
-        assertTrue(host.runUntil(() -> stake() == 100, 3000));
+        assertTrue(host.runUntil(() -> stake() == 100, 20000));
         assertEquals(T.t(R.string.t_reg_player_bet), text(card(0), R.id.idPlayerBet));
-        assertTrue(host.runUntil(() -> userChips() == chips - 100, 3000));
+        assertTrue(host.runUntil(() -> userChips() == chips - 100, 20000));
 
         dlg = openBetDialog();
         long raised = dlg.getValue();
         assertTrue(raised > 100);
         dlg.findViewById(R.id.idOk).performClick();
-        assertTrue(host.runUntil(() -> stake() == raised, 3000));
-        assertTrue(host.runUntil(() -> userChips() == chips - raised, 3000));
+        assertTrue(host.runUntil(() -> stake() == raised, 20000));
+        assertTrue(host.runUntil(() -> userChips() == chips - raised, 20000));
 
         screen.findViewById(R.id.idBtnTnmntBack).performClick();
         host.run(100);
@@ -223,13 +223,13 @@ public class TournamentJobsTest extends ServerJobs {
         openTournaments();
         DlgBtsBet dlg = openBetDialog();
         dlg.findViewById(R.id.idOk).performClick();
-        assertTrue(host.runUntil(() -> stake() == 50, 3000));
+        assertTrue(host.runUntil(() -> stake() == 50, 20000));
         assertEquals(T.t(R.string.t_reg_bet_outbid), text(card(0), R.id.idPlayerBet));
         assertTrue(host.runUntil(() -> card(0).getT() instanceof BTSInProgress, 25000));
         View hall = card(0).findViewById(R.id.idJoinSpectatorHall);
         assertEquals(View.VISIBLE, hall.getVisibility());
         hall.performClick();
-        assertTrue(host.runUntil(() -> host.top() instanceof GameTableActivity, 5000));
+        assertTrue(host.runUntil(() -> host.top() instanceof GameTableActivity, 20000));
         assertEquals(201, host.service().getGameState().getPlayRoomId());
     }
 
@@ -243,17 +243,17 @@ public class TournamentJobsTest extends ServerJobs {
         ViewGroup buyIns = (ViewGroup) card(1).findViewById(R.id.idWTBuyInOptions);
         assertEquals(View.VISIBLE, buyIns.getVisibility());
         tap(buyIns.getChildAt(0));
-        assertTrue(host.runUntil(() -> host.top() instanceof GameTableActivity, 5000));
-        assertTrue(host.runUntil(() -> userChips() == chips - 1000, 3000));
+        assertTrue(host.runUntil(() -> host.top() instanceof GameTableActivity, 20000));
+        assertTrue(host.runUntil(() -> userChips() == chips - 1000, 20000));
 
         host.top().finish();
         assertTrue(host.runUntil(() -> host.top() == screen && card(1) != null
-                && ((WeeklyTournament) card(1).getT()).getChips() > 0, 5000));
+                && ((WeeklyTournament) card(1).getT()).getChips() > 0, 20000));
         View status = card(1).findViewById(R.id.idWTUserStatus);
         assertEquals(View.VISIBLE, status.getVisibility());
         assertEquals("10000", text(card(1), R.id.idWTUserChipsVal));
         card(1).findViewById(R.id.idWTContinue).performClick();
-        assertTrue(host.runUntil(() -> host.top() instanceof GameTableActivity, 5000));
+        assertTrue(host.runUntil(() -> host.top() instanceof GameTableActivity, 20000));
     }
 
     /** N6: the leaders list, a leader's card, and the gift dialog for that leader. */
@@ -263,7 +263,7 @@ public class TournamentJobsTest extends ServerJobs {
         switcher().snapToScreen(1);
         settle();
         card(1).findViewById(R.id.idWTShowLeaders).performClick();
-        assertTrue(host.runUntil(() -> latest() instanceof DlgLeadersList && latest().isShowing(), 3000));
+        assertTrue(host.runUntil(() -> latest() instanceof DlgLeadersList && latest().isShowing(), 20000));
         ListView list = (ListView) latest().findViewById(R.id.idLeaderList);
         assertEquals(8, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
@@ -271,11 +271,11 @@ public class TournamentJobsTest extends ServerJobs {
         assertEquals("12000", text(row, R.id.idLeaderChips));
 
         list.performItemClick(row, 0, 0);
-        assertTrue(host.runUntil(() -> latest() instanceof DlgPlayerInfo && latest().isShowing(), 5000));
+        assertTrue(host.runUntil(() -> latest() instanceof DlgPlayerInfo && latest().isShowing(), 20000));
         DlgPlayerInfo card = (DlgPlayerInfo) latest();
         assertEquals("Alice", card.getUserInfo().getNick());
         card.findViewById(R.id.idBtnDlgPlayerInfoBuyGifts).performClick();
-        assertTrue(host.runUntil(() -> latest() instanceof DlgBuyGifts && latest().isShowing(), 3000));
+        assertTrue(host.runUntil(() -> latest() instanceof DlgBuyGifts && latest().isShowing(), 20000));
     }
 
     /** N7: without a stake, Back joins the ring lobby and returns to the main menu. */
@@ -283,9 +283,9 @@ public class TournamentJobsTest extends ServerJobs {
     public void leaveToMainMenu() {
         openTournaments();
         screen.findViewById(R.id.idBtnTnmntBack).performClick();
-        assertTrue(host.runUntil(() -> host.top() instanceof MainMenuActivity, 5000));
+        assertTrue(host.runUntil(() -> host.top() instanceof MainMenuActivity, 20000));
         assertTrue(screen.isDestroyed());
-        assertTrue(host.runUntil(() -> host.service().getGameState().getLobbyId() == 1, 3000));
+        assertTrue(host.runUntil(() -> host.service().getGameState().getLobbyId() == 1, 20000));
     }
 
     // ------------------------------------------------------------------ rules

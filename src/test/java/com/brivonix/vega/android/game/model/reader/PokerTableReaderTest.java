@@ -19,6 +19,7 @@ import com.brivonix.vega.android.infrastructure.communication.bean.PokerPotDTO;
 import com.brivonix.vega.android.infrastructure.communication.bean.PokerSeatDTO;
 import com.brivonix.vega.android.infrastructure.communication.bean.PokerWinnerDTO;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,9 +37,11 @@ import java.util.Map;
 public class PokerTableReaderTest {
     private GameState state;
     private PokerTableReader reader;
+    private Map<String, Card> shipped;
 
     @Before
     public void setUp() {
+        shipped = CardSettings.getInstance().getCardMapping();
         Map<String, Card> mapping = new HashMap<>();
         mapping.put("AS", Card.PA);
         mapping.put("KD", Card.BK);
@@ -46,6 +49,12 @@ public class PokerTableReaderTest {
         CardSettings.getInstance().setCardMapping(mapping);
         state = new GameState();
         reader = new PokerTableReader(state);
+    }
+
+    @After
+    public void restore() {
+        // the card settings are the process's; the tests after this one deal with the shipped mapping
+        CardSettings.getInstance().setCardMapping(shipped);
     }
 
     static PokerSeatDTO seat(int seatId, long chips, String state, String cards) {
