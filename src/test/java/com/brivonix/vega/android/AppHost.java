@@ -33,6 +33,8 @@ public class AppHost {
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private ServiceController<GameService> service;
     private boolean running;
+    /** Real time up to which the main looper's clock has been moved on. */
+    private long clock = System.currentTimeMillis();
 
     public AppHost() {
         createService();
@@ -53,7 +55,6 @@ public class AppHost {
         return launch(cls, new Intent(app, cls));
     }
 
-    @SuppressWarnings("unchecked")
     public <A extends Activity> A launch(Class<A> cls, Intent intent) {
         ActivityController<? extends Activity> below = front();
         if (below != null) {
@@ -106,7 +107,10 @@ public class AppHost {
                 Thread.currentThread().interrupt();
                 return;
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            // the looper's clock moves on by the real time that passed, so delayed messages keep real time
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - clock));
+            clock = now;
         } while (System.currentTimeMillis() < end);
         step();
     }
