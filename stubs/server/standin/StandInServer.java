@@ -7,7 +7,8 @@
  * Ports: -Dstandin.httpPort (default 18080), -Dstandin.tcpPort (default 18081).
  * Minimum app version in the remote configuration: -Dstandin.minVersion (default 1) or setMinVersion.
  * Others: -Dstandin.startChips, -Dstandin.balancerMode=redirect|direct, -Dstandin.turnMillis,
- * -Dstandin.botMillis, -Dstandin.handPauseMillis, -Dstandin.sngStartSeconds.
+ * -Dstandin.botMillis, -Dstandin.handPauseMillis, -Dstandin.sngStartSeconds, -Dstandin.odnoklassnikiLocale.
+ * The Odnoklassniki API (OdnoklassnikiApi) is served on the HTTP port under /api/.
  */
 package standin;
 
@@ -33,7 +34,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -62,6 +66,7 @@ public class StandInServer {
     final int tcpPort;
     final ScheduledExecutorService loop = Executors.newSingleThreadScheduledExecutor();
     final Game game;
+    final OdnoklassnikiApi odnoklassniki;
     private HttpServer http;
     private ServerSocket tcp;
     private Thread acceptor;
@@ -70,6 +75,7 @@ public class StandInServer {
         this.httpPort = httpPort;
         this.tcpPort = tcpPort;
         this.game = new Game(this);
+        this.odnoklassniki = new OdnoklassnikiApi("http://127.0.0.1:" + httpPort + "/");
     }
 
     public static void main(String[] args) throws IOException, InterruptedException {
@@ -191,6 +197,16 @@ public class StandInServer {
             type = "text/csv; charset=UTF-8";
             body = ("10 000 chips,,$0.99,chips_10k\n100 000 chips,+10\\, bonus,$4.99,chips_100k\n100 gold,,$2.99,gold_100\n")
                     .getBytes(StandardCharsets.UTF_8);
+        } else if (path.startsWith("/api/")) {
+            type = "application/json; charset=UTF-8";
+            Map<String, String> params = new HashMap<>();
+            String query = ex.getRequestURI().getRawQuery();
+            for (String pair : query == null ? new String[0] : query.split("&")) {
+                String[] kv = pair.split("=", 2);
+                params.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
+                        kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+            }
+            body = odnoklassniki.answer(path.substring(5), params).getBytes(StandardCharsets.UTF_8);
         } else if (path.matches("/avatars/[^/]+\\.png")) {
             type = "image/png";
             body = avatar(path.hashCode());

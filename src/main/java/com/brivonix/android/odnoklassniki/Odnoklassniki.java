@@ -32,7 +32,7 @@ public class Odnoklassniki {
     private static final String APP_KEY = "YOUR_APP_KEY";
 
     private static final String API_SERVER = "https://odnoklassniki.ru/api/";
-    private static final String API_SERVER_non_session = "https://api.odnoklassniki.ru/api/";
+    private static final String API_SERVER_non_session = System.getProperty("odnoklassniki.api", "https://api.odnoklassniki.ru/api/");
 
     private static final String API_SERVER_TEST = "http://api-sandbox.odnoklassniki.ru:8088/api/";
 

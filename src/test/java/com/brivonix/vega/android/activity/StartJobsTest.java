@@ -13,11 +13,13 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brivonix.android.odnoklassniki.OdnoklassnikiDialog;
 import com.brivonix.vega.android.AppHost;
+import com.brivonix.vega.android.VegaApplication;
 import com.brivonix.vega.android.dialogs.DlgForcedUpdate;
 import com.facebook.android.R;
 
@@ -27,8 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import standin.StandInServer;
 
@@ -108,18 +114,49 @@ public class StartJobsTest extends ServerJobs {
         assertTrue(host.runUntil(() -> host.top() instanceof GameTableActivity, 30000));
     }
 
-    @Test
-    public void odnoklassnikiLoginFailureShowsConnectionErrorThenBackShowsChoice() {
-        launchToChoice();
-        choose("odnoklassniki");
+    /** Fills in and sends the Odnoklassniki login dialog once it shows. */
+    private void odnoklassnikiLogin(String user, String password) {
         assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof OdnoklassnikiDialog, 20000));
         Dialog login = ShadowDialog.getLatestDialog();
-        ((EditText) login.findViewById(com.brivonix.android.odnoklassniki.R.id.idEditLogin)).setText("user");
-        ((EditText) login.findViewById(com.brivonix.android.odnoklassniki.R.id.idEditPassword)).setText("pw");
+        ((EditText) login.findViewById(com.brivonix.android.odnoklassniki.R.id.idEditLogin)).setText(user);
+        ((EditText) login.findViewById(com.brivonix.android.odnoklassniki.R.id.idEditPassword)).setText(password);
+        ((CheckBox) login.findViewById(com.brivonix.android.odnoklassniki.R.id.idCheckRememberMe)).setChecked(true);
         login.findViewById(com.brivonix.android.odnoklassniki.R.id.idBtnLogin).performClick();
+    }
+
+    @Test
+    public void odnoklassnikiSignInSwitchesToUserLocaleAndRelaunchUsesStoredToken() {
+        System.setProperty("standin.odnoklassnikiLocale", "ru_RU");
+        try {
+            launchToChoice();
+            choose("odnoklassniki");
+            odnoklassnikiLogin("anna", "secret");
+            assertTrue(host.runUntil(() -> host.top() instanceof MainMenuActivity, 30000));
+        } finally {
+            System.clearProperty("standin.odnoklassnikiLocale");
+        }
+        assertEquals(new Locale("ru", "RU"), host.top().getResources().getConfiguration().locale);
+        long user = host.service().getGameState().getUserInfo().getUserId();
+        assertTrue(host.service().getGameState().getUserInfo().getNick().startsWith("Ok"));
+
+        host.shutDown(); // a new process: no connector in memory, the choice and the token stored
+        VegaApplication.getInstance().removeSnConnector();
+        host = new AppHost();
+        ShadowDialog.reset();
+        host.launch(StartActivity.class);
+        assertTrue(host.runUntil(() -> host.top() instanceof MainMenuActivity, 30000));
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertEquals(user, host.service().getGameState().getUserInfo().getUserId());
+    }
+
+    @Test
+    public void odnoklassnikiEmptyPasswordShowsConnectionErrorThenBackShowsChoice() {
+        launchToChoice();
+        choose("odnoklassniki");
+        odnoklassnikiLogin("anna", "");
         Activity start = host.top();
         assertTrue(host.runUntil(() -> errorShown(start), 20000));
-        assertTrue(status(start), status(start).contains("Conn error"));
+        assertTrue(status(start), status(start).contains(start.getString(R.string.conn_error)));
 
         start.findViewById(R.id.idStartingBackToSNSel).performClick();
         assertEquals(3, launchToChoice().size());
@@ -199,13 +236,20 @@ public class StartJobsTest extends ServerJobs {
     }
 
     @Test
-    public void settingsLogoutReturnsToNetworkChoice() {
-        SignIn.toMainMenu(host, "guest");
+    public void settingsLogoutExpiresOdnoklassnikiSessionAndReturnsToNetworkChoice() throws Exception {
+        launchToChoice();
+        choose("odnoklassniki");
+        odnoklassnikiLogin("boris", "secret");
+        assertTrue(host.runUntil(() -> host.top() instanceof MainMenuActivity, 30000));
+        String session = VegaApplication.getInstance().getSnConnector().getConnectionMetaData().getString("sessionKey");
         host.top().findViewById(R.id.idBtnMainMenuSettings).performClick();
         assertTrue(host.runUntil(() -> host.top() instanceof SettingsActivity, 20000));
         host.top().findViewById(R.id.idBtnSettingsLogout).performClick();
         assertTrue(host.runUntil(() -> host.top() instanceof StartActivity, 20000));
         assertEquals(3, launchToChoice().size());
         assertEquals(null, host.service());
+        try (InputStream in = new URL("http://127.0.0.1:18080/api/users/getInfo?session_key=" + session).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("error_code"));
+        }
     }
 }
