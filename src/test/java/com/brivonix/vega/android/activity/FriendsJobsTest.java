@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 
-/** Friends jobs F1-F4: the list in both orders, a friend's card and a gift, invite, Back. */
+/** Friends jobs: the list in both orders, a friend's card and a gift, invite, Back. */
 public class FriendsJobsTest extends ServerJobs {
 
     private FriendsActivity openFriends(String network) {
@@ -41,7 +41,7 @@ public class FriendsJobsTest extends ServerJobs {
         return nicks;
     }
 
-    /** F1: by name, by level (higher first, equal levels by name), and by name again. */
+    /** The list by name, by level (higher first, equal levels by name), and by name again. */
     @Test
     public void listSortedByNameAndByLevel() {
         FriendsActivity friends = openFriends("guest");
@@ -61,7 +61,7 @@ public class FriendsJobsTest extends ServerJobs {
         assertEquals(List.of("Alice", "Boris", "Carmen", "Dmitri"), rows(friends));
     }
 
-    /** F2: the info button opens the friend's card; "Buy gifts" opens the gift dialog for that friend. */
+    /** The info button opens the friend's card; "Buy gifts" opens the gift dialog for that friend. */
     @Test
     public void friendCardAndGift() {
         FriendsActivity friends = openFriends("guest");
@@ -80,7 +80,7 @@ public class FriendsJobsTest extends ServerJobs {
         assertEquals(View.GONE, gifts.findViewById(R.id.idEveryone).getVisibility());
     }
 
-    /** F3 for a network without invites: the invite button is hidden. F4: Back returns to the main menu. */
+    /** For a network without invites the invite button is hidden; Back returns to the main menu. */
     @Test
     public void guestHasNoInviteAndBackReturnsToMenu() {
         FriendsActivity friends = openFriends("guest");
@@ -91,7 +91,7 @@ public class FriendsJobsTest extends ServerJobs {
         assertTrue(friends.isFinishing() || friends.isDestroyed());
     }
 
-    /** F3: with Facebook the invite button opens the network's request dialog, which completes. */
+    /** With Facebook the invite button opens the network's request dialog, which completes. */
     @Test
     public void facebookInvite() {
         FriendsActivity friends = openFriends("facebook");

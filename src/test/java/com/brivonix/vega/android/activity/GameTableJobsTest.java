@@ -128,7 +128,7 @@ public class GameTableJobsTest extends ServerJobs {
     @Test
     public void seatedGuestPlaysAHandChatsAndLeaves() {
         GameTableActivity t = playNow();
-        // T1 + T10: seats and players drawn, own cards dealt; the user's blind was posted by the app
+        // Seats and players drawn, own cards dealt; the user's blind was posted by the app
         // (the server would wait 30 s for it).
         assertTrue(host.runUntil(() -> table().getUserCardList() != null && table().getUserCardList().size() == 2, 20000));
         assertTrue(table().isSeatIn());
@@ -139,7 +139,7 @@ public class GameTableJobsTest extends ServerJobs {
         assertEquals(table().getSeatList().size(), drawn);
         assertFalse(t.markersLayer.noDealerMarkers());
 
-        // T3 + T6: facing the big blind the offer is call/raise/fold/all-in: Call, Raise and Fold are
+        // Facing the big blind the offer is call/raise/fold/all-in: Call, Raise and Fold are
         // shown (all-in goes through the raise dialog); a double tap calls.
         assertTrue(myTurn(t, "call"));
         assertTrue(shown(t.btnCall) && shown(t.btnRaise));
@@ -150,7 +150,7 @@ public class GameTableJobsTest extends ServerJobs {
         assertTrue(host.runUntil(() -> table().getUserSeat().getChips() == table().getBigBlindAmount()
                 || table().getBankAmount() > 0, 20000));
 
-        // T4: on the flop the bet dialog offers [small blind, stack]; Pot sets the bank and OK bets it.
+        // On the flop the bet dialog offers [small blind, stack]; Pot sets the bank and OK bets it.
         assertTrue(myTurn(t, "check,bet"));
         long bank = table().getBankAmount();
         t.btnBet.performClick();
@@ -162,8 +162,8 @@ public class GameTableJobsTest extends ServerJobs {
         d.findViewById(R.id.idBtnDlgRaiseOk).performClick();
         assertTrue(host.runUntil(() -> table().getBankAmount() >= 3 * bank, 20000));
 
-        // T3: check on the turn, all-in (from the bet dialog) on the river; the stand-in's opponents
-        // fold to it, so the user wins (T11).
+        // Check on the turn, all-in (from the bet dialog) on the river; the stand-in's opponents
+        // fold to it, so the user wins.
         assertTrue(myTurn(t, "check"));
         t.btnCheck.performClick();
         assertTrue(host.runUntil(() -> !shown(t.btnFold), 20000));
@@ -177,7 +177,7 @@ public class GameTableJobsTest extends ServerJobs {
         assertTrue(host.runUntil(() -> table().getWinnerMap() != null
                 && table().getWinnerMap().containsKey(table().getSeatId()), 20000));
 
-        // T12: a blank line is not sent; a written one comes back from the table's chat room.
+        // A blank line is not sent; a written one comes back from the table's chat room.
         t.chatBtn.performClick();
         assertTrue(shown(t.chatInputCntr));
         t.chatInput.setText("   ");
@@ -190,14 +190,14 @@ public class GameTableJobsTest extends ServerJobs {
         assertTrue(host.runUntil(() -> t.lastChatMessage != null, 20000));
         assertEquals("good game", t.lastChatMessage.getText());
 
-        // T13: holding the chat area fades the action buttons, letting go brings them back.
+        // Holding the chat area fades the action buttons, letting go brings them back.
         View chat = t.findViewById(R.id.chatContainer);
         long at = SystemClock.uptimeMillis();
         chat.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 5, 5, 0));
         assertNotNull(t.actionButtonsContainer.getAnimation());
         chat.dispatchTouchEvent(MotionEvent.obtain(at, at + 100, MotionEvent.ACTION_UP, 5, 5, 0));
 
-        // T14: tapping an opponent's seat opens the player's card; "Buy gifts" goes on to the gifts.
+        // Tapping an opponent's seat opens the player's card; "Buy gifts" goes on to the gifts.
         SeatView other = null;
         for (SeatView v : t.playerBlocks) {
             if (v.getInfo() != null && v != t.playerUserBlock) {
@@ -212,7 +212,7 @@ public class GameTableJobsTest extends ServerJobs {
         assertTrue(ShadowDialog.getLatestDialog() instanceof DlgBuyGifts);
         ShadowDialog.getLatestDialog().findViewById(R.id.idBtnDlgBuyGiftsCancel).performClick();
 
-        // T15: a seated user confirms leaving; the table closes and the menu is back.
+        // A seated user confirms leaving; the table closes and the menu is back.
         t.btnLeave.performClick();
         host.run(200);
         assertTrue(ShadowDialog.getLatestDialog() instanceof DlgLeave);
@@ -232,7 +232,7 @@ public class GameTableJobsTest extends ServerJobs {
         host.run(300);
         assertFalse(table().isSeatIn());
 
-        // T2: an empty seat opens the buy-in with the room's bounds; the wheel turns the amount up
+        // An empty seat opens the buy-in with the room's bounds; the wheel turns the amount up
         // in steps of two big blinds, and "Buy in" seats the user with it.
         SeatView empty = null;
         for (SeatView v : t.playerBlocks) {
@@ -294,7 +294,7 @@ public class GameTableJobsTest extends ServerJobs {
     @Test
     public void preSelectionShowCardsSkipNextHandAndBackToGame() {
         GameTableActivity t = playNow();
-        // T5: while others act the pre-selection is offered; a ticked Fold is played when the turn
+        // While others act the pre-selection is offered; a ticked Fold is played when the turn
         // comes, without the action buttons (the server would wait 30 s for them).
         long end = System.currentTimeMillis() + 20000;
         while (myState() != PokerSeatState.FOLD) {
@@ -310,7 +310,7 @@ public class GameTableJobsTest extends ServerJobs {
             host.run(20);
         }
 
-        // T7: the next hand the user's all-in is not called; the hand over, Show cards is offered
+        // The next hand the user's all-in is not called; the hand over, Show cards is offered
         // and shows the user's cards at the seat.
         assertTrue(host.runUntil(() -> myState() == PokerSeatState.CARDS, 20000));
         allIn(t);
@@ -320,7 +320,7 @@ public class GameTableJobsTest extends ServerJobs {
         assertTrue(host.runUntil(() -> table().getUserSeat().getCards() != null
                 && table().getUserSeat().getCards().size() == 2, 20000));
 
-        // T8: then Skip next hand is offered; the user sits out and the next hand is dealt without them.
+        // Then Skip next hand is offered; the user sits out and the next hand is dealt without them.
         assertTrue(host.runUntil(() -> shown(t.btnSkipNextHand), 20000));
         t.btnSkipNextHand.performClick();
         assertTrue(host.runUntil(() -> myState() == PokerSeatState.NOT_ACTIVE && shown(t.btnBackToGame), 20000));
@@ -329,7 +329,7 @@ public class GameTableJobsTest extends ServerJobs {
                 && table().getSeatList().values().stream().anyMatch(s -> s.getState() == PokerSeatState.CARDS), 20000));
         assertEquals(PokerSeatState.NOT_ACTIVE, myState());
 
-        // T9: Back to game puts the user in line for the next hand, which deals them cards again.
+        // Back to game puts the user in line for the next hand, which deals them cards again.
         t.btnBackToGame.performClick();
         assertFalse(shown(t.btnBackToGame));
         assertTrue(host.runUntil(() -> myState() == PokerSeatState.CARDS, 20000));
@@ -341,7 +341,7 @@ public class GameTableJobsTest extends ServerJobs {
         host.run(1000);
         GameTableActivity t = sitAt(103);
         assertEquals(PokerLimit.FIXED_LIMIT, host.service().getGameState().getCurrentPlayroom().getLimitType());
-        // T4, fixed limit: Bet sends the room's amount at once (no dialog): the small stake on the
+        // Fixed limit: Bet sends the room's amount at once (no dialog): the small stake on the
         // flop, the big one from the turn on; the stand-in's opponent calls each.
         passUntil(t, t.btnBet);
         assertEquals(2, table().getLastTableState().getRoundNum());
@@ -367,7 +367,7 @@ public class GameTableJobsTest extends ServerJobs {
             host.run(1000);
             GameTableActivity t = sitAt(102);
             assertEquals(0, host.service().getGameState().getUserInfo().getChips());
-            // T16, guest: the lost all-in sits the user out; with no chips left the play money is
+            // A guest: the lost all-in sits the user out; with no chips left the play money is
             // refilled and the refill dialog tells when the next one is due.
             allIn(t);
             assertTrue(host.runUntil(() -> showing(DlgResetPlaymoney.class), 20000));
@@ -407,7 +407,7 @@ public class GameTableJobsTest extends ServerJobs {
         assertTrue(host.runUntil(() -> host.top() instanceof GameTableActivity, 20000));
         GameTableActivity t = (GameTableActivity) host.top();
 
-        // T17: the betting countdown runs and each player's seat has a check box; ticking one sends
+        // The betting countdown runs and each player's seat has a check box; ticking one sends
         // the pick, and the viewers' bet count comes back on that seat.
         assertTrue(host.runUntil(() -> shown(t.findViewById(R.id.idSNGCounterToStart))
                 && t.playerBlocks.get(0).getInfo() != null, 20000));
@@ -439,7 +439,7 @@ public class GameTableJobsTest extends ServerJobs {
         StandInServer.dropConnections();
         AtomicInteger seatLists = new AtomicInteger();
         host.service().registerCommandResponseListener(ClientCommand.POKER_SEAT_LIST, r -> seatLists.incrementAndGet());
-        // T18: the quiet connection is pinged after 20 s and found lost when the write fails or no
+        // The quiet connection is pinged after 20 s and found lost when the write fails or no
         // PONG comes within 10 s; the overlay shows until the reconnect is made, and then the table
         // asks for its seats again.
         assertTrue(host.runUntil(() -> t.findViewById(R.id.idReconnectBlcoker) != null, 45000));

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.StandInServer;
 
 /**
- * What every in-game screen shares (G1-G4, G6-G9), shown on the main menu and the screens it opens:
+ * What every in-game screen shares, shown on the main menu and the screens it opens:
  * error dialog, reconnect overlay, system message, exit, back, player card and gift dialog.
  */
 public class InGameScreenJobsTest extends ServerJobs {
@@ -55,7 +55,7 @@ public class InGameScreenJobsTest extends ServerJobs {
         return ((TextView) d.findViewById(id)).getText().toString();
     }
 
-    /** G1: an error answer of the server opens the error dialog with its message; OK closes it. */
+    /** An error answer of the server opens the error dialog with its message; OK closes it. */
     @Test
     public void criticalErrorDialog() {
         host.service().getMainController().getUserInfo(424242L);
@@ -68,7 +68,7 @@ public class InGameScreenJobsTest extends ServerJobs {
         assertNull(menu.findViewById(R.id.idReconnectBlcoker));
     }
 
-    /** G2 and G6: a dropped connection covers the screen with the reconnect overlay; its Exit closes the app. */
+    /** A dropped connection covers the screen with the reconnect overlay; its Exit closes the app. */
     @Test
     public void reconnectOverlayAndExit() {
         StandInServer.stop();
@@ -80,7 +80,7 @@ public class InGameScreenJobsTest extends ServerJobs {
         assertTrue(host.runUntil(() -> host.top() == null, 20000));
     }
 
-    /** G3: when the server is back the app reconnects and the overlay goes away. */
+    /** When the server is back the app reconnects and the overlay goes away. */
     @Test
     public void reconnectedRemovesOverlay() throws Exception {
         StandInServer.stop();
@@ -91,8 +91,8 @@ public class InGameScreenJobsTest extends ServerJobs {
     }
 
     /**
-     * G3: after a reconnect a screen that no longer fits the state (Settings while not playing) gives
-     * way to the main menu. The connection is dropped here by an internal error (G1).
+     * After a reconnect a screen that no longer fits the state (Settings while not playing) gives
+     * way to the main menu. The connection is dropped here by an internal error.
      */
     @Test
     public void reconnectedOffTheMenuReturnsToIt() {
@@ -108,7 +108,7 @@ public class InGameScreenJobsTest extends ServerJobs {
         assertNull(host.top().findViewById(R.id.idReconnectBlcoker));
     }
 
-    /** G4: a system message pushed by the server opens in its dialog; OK closes it. */
+    /** A system message pushed by the server opens in its dialog; OK closes it. */
     @Test
     public void systemMessageDialog() {
         StandInServer.systemMessage("Maintenance", "Back in five minutes");
@@ -120,7 +120,7 @@ public class InGameScreenJobsTest extends ServerJobs {
         assertFalse(msg.isShowing());
     }
 
-    /** G4: a sit-and-go result and a weekly reward get their own titles and the chip amount. */
+    /** A sit-and-go result and a weekly reward get their own titles and the chip amount. */
     @Test
     public void systemMessageKinds() {
         StandInServer.systemMessage("title.sng_ended", "9000");
@@ -136,7 +136,7 @@ public class InGameScreenJobsTest extends ServerJobs {
         assertTrue(text(msg, R.id.idSMsgTopic).replaceAll("\\D", "").contains("50000"));
     }
 
-    /** G7: Back returns to the screen that opened this one (Rules to Settings), else to the main menu. */
+    /** Back returns to the screen that opened this one (Rules to Settings), else to the main menu. */
     @Test
     public void backReturnsToCallingScreen() {
         menu.findViewById(R.id.idBtnMainMenuSettings).performClick();
@@ -150,7 +150,7 @@ public class InGameScreenJobsTest extends ServerJobs {
         assertTrue(host.runUntil(() -> host.top() instanceof MainMenuActivity, 20000));
     }
 
-    /** G6 and G7: while the connection is down, Back exits the app instead of going back. */
+    /** While the connection is down, Back exits the app instead of going back. */
     @Test
     public void backWhileDisconnectedExits() {
         menu.findViewById(R.id.idBtnMainMenuFriends).performClick();
@@ -171,7 +171,7 @@ public class InGameScreenJobsTest extends ServerJobs {
         assertTrue(host.top() == null || host.top() == menu); // no main menu was opened
     }
 
-    /** G8: the player card shows the player's data; with no games played it says so. */
+    /** The player card shows the player's data; with no games played it says so. */
     @Test
     public void playerCard() {
         menu.findViewById(R.id.idMainMenuUserData).performClick();
@@ -184,8 +184,8 @@ public class InGameScreenJobsTest extends ServerJobs {
     }
 
     /**
-     * G9: from the card to the gift dialog; an affordable gift shows its price and is bought (chips
-     * drop), a gift dearer than the balance can't be chosen.
+     * From the user's own card to the gift dialog; an affordable gift shows its price and is bought
+     * for the user (chips drop, the gift is set), a gift dearer than the balance can't be chosen.
      */
     @Test
     public void giftDialog() {
@@ -219,7 +219,8 @@ public class InGameScreenJobsTest extends ServerJobs {
 
         cheap.performClick();
         gifts.findViewById(R.id.idBtnBuyGift).performClick();
-        assertTrue(host.runUntil(() -> host.service().getGameState().getUserInfo().getChips() < chips, 20000));
+        assertTrue(host.runUntil(() -> host.service().getGameState().getUserInfo().getChips() < chips
+                && host.service().getGameState().getUserInfo().getGift() != null, 20000));
         assertNotNull(host.top());
     }
 }

@@ -11,16 +11,12 @@ import android.app.Dialog;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivonix.vega.android.VegaApplication;
 import com.brivonix.vega.android.dialogs.DlgBuyChips;
-import com.brivonix.vega.android.dialogs.DlgBuyGifts;
 import com.brivonix.vega.android.dialogs.DlgDailyBonus;
-import com.brivonix.vega.android.dialogs.DlgPlayerInfo;
 import com.brivonix.vega.android.dialogs.DlgResetPlaymoney;
 import com.brivonix.vega.android.dialogs.DlgSelectTable;
 import com.brivonix.vega.android.dialogs.DlgSelectTableRetry;
@@ -179,6 +175,7 @@ public class MainMenuJobsTest extends ServerJobs {
         host.run(100);
         assertEquals(menu.getString(R.string.billing_not_available), ShadowToast.getTextOfLatestToast());
 
+        final List<String> products = new ArrayList<String>();
         final List<Consts.ResponseCode> codes = new ArrayList<Consts.ResponseCode>();
         ResponseHandler.register(new PurchaseObserver(new Handler(Looper.getMainLooper())) {
             public void onBillingSupported(boolean supported) {
@@ -189,6 +186,7 @@ public class MainMenuJobsTest extends ServerJobs {
             }
 
             public void onRequestPurchaseResponse(BillingService.RequestPurchase request, Consts.ResponseCode code) {
+                products.add(request.mProductId);
                 codes.add(code);
             }
 
@@ -202,6 +200,7 @@ public class MainMenuJobsTest extends ServerJobs {
         assertEquals(3, offers.getAdapter().getCount());
         offers.performItemClick(offers.getAdapter().getView(0, null, offers), 0, 0);
         host.run(200);
+        assertEquals(List.of("chips_10k"), products);
         assertEquals(1, codes.size());
         assertNotEquals(Consts.ResponseCode.RESULT_OK, codes.get(0));
     }
@@ -224,22 +223,6 @@ public class MainMenuJobsTest extends ServerJobs {
         menu.findViewById(R.id.idBonusChip).performClick();
         assertTrue(host.runUntil(() -> user().getChips() == 10500, 20000));
         assertTrue(host.runUntil(() -> text(menu.findViewById(R.id.idTvMainMenuChips)).contains("11"), 20000));
-    }
-
-    @Test
-    public void ownCardBuysAGiftForOneself() {
-        MainMenuActivity menu = signIn("guest");
-        menu.findViewById(R.id.idMainMenuUserData).performClick();
-        Dialog card = showingDialog(DlgPlayerInfo.class);
-        assertEquals(user().getNick(), text(card.findViewById(R.id.idTVDlgPlayerInfoName)));
-        card.findViewById(R.id.idBtnDlgPlayerInfoBuyGifts).performClick();
-        Dialog gifts = showingDialog(DlgBuyGifts.class);
-        ViewGroup cats = (ViewGroup) gifts.findViewById(R.id.idGiftCatCntr);
-        cats.getChildAt(0).performClick();
-        GridView grid = (GridView) gifts.findViewById(R.id.idGiftGrid);
-        grid.getAdapter().getView(0, null, grid).performClick();
-        gifts.findViewById(R.id.idBtnBuyGift).performClick();
-        assertTrue(host.runUntil(() -> user().getChips() < 10000 && user().getGift() != null, 20000));
     }
 
     @Test

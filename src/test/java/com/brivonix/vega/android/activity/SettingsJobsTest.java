@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 
-/** Settings jobs ST2-ST5 and the screens opened from them or on their own: Rules, Winning hands, Help, Screen info. */
+/** Settings jobs and the screens opened from them or on their own: Rules, Winning hands, Help, Screen info. */
 public class SettingsJobsTest extends ServerJobs {
 
     private SettingsActivity openSettings() {
@@ -41,7 +41,7 @@ public class SettingsJobsTest extends ServerJobs {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** ST2: the sound button switches sound off and on; the choice is stored and read back by a new sound manager. */
+    /** The sound button switches sound off and on; the choice is stored and read back by a new sound manager. */
     @Test
     public void soundOnOffKept() {
         SettingsActivity settings = openSettings();
@@ -57,7 +57,7 @@ public class SettingsJobsTest extends ServerJobs {
         }
     }
 
-    /** ST4 and ST5: rate opens the store page (the web store when no store app answers); about opens the site. */
+    /** Rate opens the store page (the web store when no store app answers); about opens the site. */
     @Test
     public void rateAndAboutHandIntentsToTheSystem() {
         SettingsActivity settings = openSettings();
@@ -88,7 +88,7 @@ public class SettingsJobsTest extends ServerJobs {
         assertTrue(settings == host.top());
     }
 
-    /** ST3 and R1: Rules opens from Settings and shows its sections. */
+    /** Rules opens from Settings and shows its sections. */
     @Test
     public void rulesShowTheirSections() {
         openSettings().findViewById(R.id.idBtnSettingsRules).performClick();
@@ -98,7 +98,7 @@ public class SettingsJobsTest extends ServerJobs {
         assertEquals(host.top().getString(R.string.rules_showdown), text(rules, R.id.idTVRulesShowdownText));
     }
 
-    /** ST3 and W1: Winning hands opens from Settings and shows ten hands, each with five card places. */
+    /** Winning hands opens from Settings and shows ten hands, each with five card places. */
     @Test
     public void winningHandsWithSampleCards() {
         openSettings().findViewById(R.id.idBtnSettingsWinHands).performClick();
@@ -117,7 +117,7 @@ public class SettingsJobsTest extends ServerJobs {
                 text(list.getChildAt(9), R.id.idWinningHandsRecComboName));
     }
 
-    /** H1: Help shows page 1 of 2; Next and Prev page through, each hidden at its end. */
+    /** Help shows page 1 of 2; Next and Prev page through, each hidden at its end. */
     @Test
     public void helpPages() {
         SignIn.toMainMenu(host, "guest");
@@ -140,7 +140,7 @@ public class SettingsJobsTest extends ServerJobs {
         assertEquals(View.VISIBLE, next.getVisibility());
     }
 
-    /** SI1: Screen info shows the screen's size and density. */
+    /** Screen info shows the screen's size and density. */
     @Test
     public void screenInfo() {
         ScreenInfo info = host.launch(ScreenInfo.class);

@@ -12,13 +12,13 @@ import com.facebook.android.R;
  * The shared first step of the job tests: start the app from its launcher screen, tap a network in
  * the network choice as a user would, and wait for the main menu.
  */
-final class SignIn {
+public final class SignIn {
 
     private SignIn() {
     }
 
     /** Signs in with the network whose button text contains the given word; returns the main menu. */
-    static MainMenuActivity toMainMenu(AppHost host, String network) {
+    public static MainMenuActivity toMainMenu(AppHost host, String network) {
         host.launch(StartActivity.class);
         assertTrue(host.runUntil(() -> host.top().findViewById(R.id.idSnSelectionBtnsCntr) != null, 20000));
         ViewGroup buttons = (ViewGroup) host.top().findViewById(R.id.idSnSelectionBtnsCntr);

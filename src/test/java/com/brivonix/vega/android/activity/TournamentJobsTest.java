@@ -56,9 +56,10 @@ import java.util.List;
 import standin.StandInServer;
 
 /**
- * Jobs of the tournament screen (N1-N7) against the stand-in server: lobby pages and cards, the
- * rules tab, sit-and-go bets and the spectator hall, the weekly tournament and leaving the screen;
- * then the rules they rest on: the bet dialog's bounds and which view a tournament's state shows.
+ * Jobs of the tournament screen against the stand-in server: lobby pages and cards, the rules tab,
+ * sit-and-go bets (the spectator hall: GameTableJobsTest), the weekly tournament and leaving the
+ * screen; then the rules they rest on: the bet dialog's bounds and which view a tournament's state
+ * shows.
  */
 public class TournamentJobsTest extends ServerJobs {
 
@@ -149,9 +150,23 @@ public class TournamentJobsTest extends ServerJobs {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
     }
 
+    /** Swipes the pager from right to left, as a user turns to the next page. */
+    private void swipeToNextPage() {
+        RealViewSwitcher s = switcher();
+        int w = s.getWidth();
+        int y = s.getHeight() / 2;
+        long t = SystemClock.uptimeMillis();
+        s.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.9f, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            s.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, w * (0.9f - 0.07f * i), y, 0));
+        }
+        s.dispatchTouchEvent(MotionEvent.obtain(t, t + 330, MotionEvent.ACTION_UP, w * 0.2f, y, 0));
+        settle();
+    }
+
     // ------------------------------------------------------------------ jobs
 
-    /** N1: one page per tournament lobby before the rules page, cards filled from the server, paging joins the lobby. */
+    /** One page per tournament lobby before the rules page, cards filled from the server; a swipe or a tab pages and joins the lobby. */
     @Test
     public void browseLobbiesAndCards() {
         openTournaments();
@@ -163,8 +178,7 @@ public class TournamentJobsTest extends ServerJobs {
         assertEquals("5", text(sng, R.id.idParticipantsVal));
         assertFalse(text(sng, R.id.idStartsInVal).isEmpty());
 
-        switcher().snapToScreen(1);
-        settle();
+        swipeToNextPage();
         assertTrue(host.runUntil(() -> host.service().getGameState().getLobbyId() == WEEKLY_LOBBY, 20000));
         WeeklyTnmntInfoView weekly = (WeeklyTnmntInfoView) card(1);
         assertEquals("50000", text(weekly, R.id.idWTPrizePoolValue));
@@ -177,7 +191,7 @@ public class TournamentJobsTest extends ServerJobs {
         assertTrue(host.runUntil(() -> host.service().getGameState().getLobbyId() == SNG_LOBBY, 20000));
     }
 
-    /** N2: the rules tab shows the last page with both rule texts on a dimmed background. */
+    /** The rules tab shows the last page with both rule texts on a dimmed background. */
     @Test
     public void readRules() {
         openTournaments();
@@ -189,7 +203,7 @@ public class TournamentJobsTest extends ServerJobs {
         assertEquals(T.t(R.string.weekly_rules), text(screen.getWindow().getDecorView(), R.id.idWeeklyRulesText));
     }
 
-    /** N3: a participant bet, then a raise that sends only the difference; the stake locks the screen. */
+    /** A participant bet, then a raise that sends only the difference; the stake locks the screen. */
     @Test
     public void betAndRaiseInRegistration() {
         openTournaments();
@@ -217,29 +231,12 @@ public class TournamentJobsTest extends ServerJobs {
         assertTrue(host.top() == screen);
     }
 
-    /** N4: a spectator stake; once the sit-and-go runs its card offers the spectator hall, which opens the table. */
-    @Test
-    public void watchFromSpectatorHall() {
-        openTournaments();
-        DlgBtsBet dlg = openBetDialog();
-        dlg.findViewById(R.id.idOk).performClick();
-        assertTrue(host.runUntil(() -> stake() == 50, 20000));
-        assertEquals(T.t(R.string.t_reg_bet_outbid), text(card(0), R.id.idPlayerBet));
-        assertTrue(host.runUntil(() -> card(0).getT() instanceof BTSInProgress, 25000));
-        View hall = card(0).findViewById(R.id.idJoinSpectatorHall);
-        assertEquals(View.VISIBLE, hall.getVisibility());
-        hall.performClick();
-        assertTrue(host.runUntil(() -> host.top() instanceof GameTableActivity, 20000));
-        assertEquals(201, host.service().getGameState().getPlayRoomId());
-    }
-
-    /** N5: a chip buy-in opens the weekly table; back on the screen the card offers Continue, which opens it again. */
+    /** A chip buy-in opens the weekly table; back on the screen the card offers Continue, which opens it again. */
     @Test
     public void joinWeeklyAndContinue() {
         openTournaments();
         long chips = userChips();
-        switcher().snapToScreen(1);
-        settle();
+        swipeToNextPage();
         ViewGroup buyIns = (ViewGroup) card(1).findViewById(R.id.idWTBuyInOptions);
         assertEquals(View.VISIBLE, buyIns.getVisibility());
         tap(buyIns.getChildAt(0));
@@ -256,12 +253,11 @@ public class TournamentJobsTest extends ServerJobs {
         assertTrue(host.runUntil(() -> host.top() instanceof GameTableActivity, 20000));
     }
 
-    /** N6: the leaders list, a leader's card, and the gift dialog for that leader. */
+    /** The leaders list, a leader's card, and the gift dialog for that leader. */
     @Test
     public void leadersCardAndGift() {
         openTournaments();
-        switcher().snapToScreen(1);
-        settle();
+        swipeToNextPage();
         card(1).findViewById(R.id.idWTShowLeaders).performClick();
         assertTrue(host.runUntil(() -> latest() instanceof DlgLeadersList && latest().isShowing(), 20000));
         ListView list = (ListView) latest().findViewById(R.id.idLeaderList);
@@ -278,7 +274,7 @@ public class TournamentJobsTest extends ServerJobs {
         assertTrue(host.runUntil(() -> latest() instanceof DlgBuyGifts && latest().isShowing(), 20000));
     }
 
-    /** N7: without a stake, Back joins the ring lobby and returns to the main menu. */
+    /** Without a stake, Back joins the ring lobby and returns to the main menu. */
     @Test
     public void leaveToMainMenu() {
         openTournaments();

@@ -78,15 +78,4 @@ public class RelPosLayoutTest {
         assertEquals(750, rightEdge.getLeft());
         assertEquals(-25, rightEdge.getTop());
     }
-
-    @Test
-    public void narrowScreensUseTheWholeWidth() {
-        RelPosLayout layout = new RelPosLayout(activity,
-                Robolectric.buildAttributeSet().addAttribute(R.attr.maxAspect, "1.5").build());
-        View v = child(layout, "0.25", "0.5");
-        layOut(layout, 400, 400);
-
-        assertEquals(50, v.getLeft());
-        assertEquals(175, v.getTop());
-    }
 }

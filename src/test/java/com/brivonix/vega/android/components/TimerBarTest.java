@@ -14,7 +14,18 @@ public class TimerBarTest {
 
     @Test
     public void shareLeftRunsFromOneToZero() {
-        TimerBar.Timer timer = new TimerBar.Timer(1000L, 5000L, null);
+        // Read through the getters, which a seat's timer (SeatView.FakeTimer) overrides.
+        TimerBar.Timer timer = new TimerBar.Timer(0L, 0L, null) {
+            @Override
+            public long getStartTime() {
+                return 1000L;
+            }
+
+            @Override
+            public long getEndTime() {
+                return 5000L;
+            }
+        };
         assertEquals(1f, TimerBar.shareLeft(timer, 500L), 1e-6f);
         assertEquals(1f, TimerBar.shareLeft(timer, 1000L), 1e-6f);
         assertEquals(0.75f, TimerBar.shareLeft(timer, 2000L), 1e-6f);
@@ -33,21 +44,5 @@ public class TimerBarTest {
         // A seat's timer before its first turn has start and end both 0.
         assertEquals(0f, TimerBar.shareLeft(new TimerBar.Timer(0L, 0L, null), System.currentTimeMillis()), 0f);
         assertEquals(0f, TimerBar.shareLeft(new TimerBar.Timer(3000L, 3000L, null), 1000L), 0f);
-    }
-
-    @Test
-    public void overriddenTimesAreUsed() {
-        TimerBar.Timer timer = new TimerBar.Timer(0L, 0L, null) {
-            @Override
-            public long getStartTime() {
-                return 0L;
-            }
-
-            @Override
-            public long getEndTime() {
-                return 10000L;
-            }
-        };
-        assertEquals(0.5f, TimerBar.shareLeft(timer, 5000L), 1e-6f);
     }
 }
