@@ -7,7 +7,8 @@
  * Ports: -Dstandin.httpPort (default 18080), -Dstandin.tcpPort (default 18081).
  * Minimum app version in the remote configuration: -Dstandin.minVersion (default 1) or setMinVersion.
  * Others: -Dstandin.startChips, -Dstandin.balancerMode=redirect|direct, -Dstandin.turnMillis,
- * -Dstandin.botMillis, -Dstandin.handPauseMillis, -Dstandin.sngStartSeconds.
+ * -Dstandin.botMillis, -Dstandin.handPauseMillis, -Dstandin.sngStartSeconds,
+ * -Dstandin.sngBettingSeconds, -Dstandin.seed (repeatable shuffles).
  */
 package standin;
 
@@ -46,7 +47,7 @@ import javax.imageio.ImageIO;
  */
 public class StandInServer {
 
-    /** Message.Type keys, as decided for the client: COMMAND = 0, RPC = 1. */
+    /** Message.Type keys: COMMAND = 0, RPC = 1. */
     static final int COMMAND = 0;
     static final int RPC = 1;
     /** RpcResponse.ReturnType keys. */
