@@ -87,7 +87,7 @@ public class StartJobsTest extends ServerJobs {
     @Test
     public void choiceListsEnabledNetworksInConfiguredOrder() {
         StandInServer.setSnEnabled("facebook", false);
-        assertEquals(List.of("Play guest", "Play odnoklassniki"), launchToChoice());
+        assertEquals(List.of("Play as guest", "Play with Odnoklassniki"), launchToChoice());
     }
 
     @Test
@@ -119,7 +119,7 @@ public class StartJobsTest extends ServerJobs {
         login.findViewById(com.brivonix.android.odnoklassniki.R.id.idBtnLogin).performClick();
         Activity start = host.top();
         assertTrue(host.runUntil(() -> errorShown(start), 20000));
-        assertTrue(status(start), status(start).contains("Conn error"));
+        assertTrue(status(start), status(start).contains("ODNOKLASSNIKI: could not sign in"));
 
         start.findViewById(R.id.idStartingBackToSNSel).performClick();
         assertEquals(3, launchToChoice().size());
@@ -156,7 +156,7 @@ public class StartJobsTest extends ServerJobs {
         StandInServer.stop();
         Activity start = host.launch(StartActivity.class);
         assertTrue(host.runUntil(() -> errorShown(start), 20000));
-        assertEquals("Configuration load failed", status(start));
+        assertEquals("Could not load the game configuration.", status(start));
 
         StandInServer.start();
         host.run(200);
