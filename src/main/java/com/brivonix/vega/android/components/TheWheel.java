@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Thumb wheel: a horizontal strip showing the front of a wheel whose axis runs vertically, turned
- * by dragging along it. Every finger motion is reported to all motion listeners as a direction (1
+ * by dragging along it. Every finger motion is reported to the motion listener as a direction (1
  * when dragged to the right, -1 to the left) and a magnitude in range units per full turn, so with
  * a range of 1 it is the turned fraction of a full revolution. The wheel's diameter is the view's
  * width, so one full turn is a drag of pi times the width.
@@ -69,9 +69,11 @@ public class TheWheel extends View {
     }
 
     /**
-     * Appends a listener; listeners added before stay registered and are all called.
+     * Sets the listener; it replaces the one given before, so a dialog prepared again still
+     * applies each motion once.
      */
     public void addMotionListener(OnMotionListener listener) {
+        listeners.clear();
         listeners.add(listener);
     }
 
@@ -106,7 +108,7 @@ public class TheWheel extends View {
     }
 
     /**
-     * Every listener is called, and a tick is felt when any of them changed its value.
+     * The listener is told, and a tick is felt when it changed its value.
      */
     private void notifyMotion(int direction, float delta) {
         boolean changed = false;

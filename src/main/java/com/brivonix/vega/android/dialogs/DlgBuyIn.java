@@ -143,8 +143,7 @@ public class DlgBuyIn extends BaseDialog{
         TheWheel wheel = (TheWheel)findViewById(R.id.idDlgBuyInWheel);
         wheel.setRange(1.0f);
         final long finalBaseRange = baseRange;
-        // Every prepare call adds one more listener to the wheel, so repeated prepares apply each
-        // motion several times.
+        // Every prepare call replaces the wheel's listener with one for the current bounds.
         wheel.addMotionListener(new TheWheel.OnMotionListener() {
             @Override
             public boolean onMotion(int direction, float rangeDelta) {

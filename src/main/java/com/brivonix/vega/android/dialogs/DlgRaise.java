@@ -153,8 +153,7 @@ public class DlgRaise extends BaseDialog {
 
         TheWheel wheel = (TheWheel) findViewById(R.id.idDlgRaiseWheel);
         wheel.setRange(1f);
-        // Each prepare call adds another listener, so calling it twice on the same wheel applies
-        // every motion more than once.
+        // Each prepare call replaces the wheel's listener with one for the current bounds.
         wheel.addMotionListener(new TheWheel.OnMotionListener() {
             @Override
             public boolean onMotion(int direction, float delta) {

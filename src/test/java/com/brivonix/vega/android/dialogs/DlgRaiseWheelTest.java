@@ -67,6 +67,17 @@ public class DlgRaiseWheelTest {
     }
 
     @Test
+    public void aReopenedDialogsWheelMovesAsFarAsTheFirstTime() {
+        drag(20, 200);
+        long first = dialog.getValue() - 500;
+        dialog.setValue(500);
+        dialog.prepare();
+        drag(20, 200);
+        // the remainder under one snap step carries over from the first drag
+        assertEquals(first, dialog.getValue() - 500, 10);
+    }
+
+    @Test
     public void longDragsStopAtTheBounds() {
         for (int i = 0; i < 30; i++) {
             drag(20, 200);
