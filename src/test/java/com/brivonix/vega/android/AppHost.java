@@ -60,6 +60,15 @@ public class AppHost {
         if (below != null) {
             below.pause().stop();
         }
+        // FLAG_ACTIVITY_REORDER_TO_FRONT: a running instance comes forward with its state and gets the intent
+        for (int i = activities.size() - 1; i >= 0 && (intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0; i--) {
+            ActivityController<? extends Activity> c = activities.get(i);
+            if (c.get().getClass() == cls && !c.get().isFinishing() && !c.get().isDestroyed()) {
+                activities.add(activities.remove(i));
+                c.restart().start().newIntent(intent).resume();
+                return cls.cast(c.get());
+            }
+        }
         ActivityController<A> controller = Robolectric.buildActivity(cls, intent);
         controller.create();
         if (controller.get().isFinishing()) {

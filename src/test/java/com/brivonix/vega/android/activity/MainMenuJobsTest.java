@@ -244,7 +244,7 @@ public class MainMenuJobsTest extends ServerJobs {
 
     @Test
     public void tournamentsSettingsAndFriendsOpenAndComeBack() {
-        signIn("guest");
+        MainMenuActivity menu = signIn("guest");
         int[] buttons = {R.id.idBtnMainMenuTournament, R.id.idBtnMainMenuSettings, R.id.idBtnMainMenuFriends};
         Class<?>[] screens = {TournamentMenuActivity.class, SettingsActivity.class, FriendsActivity.class};
         for (int i = 0; i < buttons.length; i++) {
@@ -252,7 +252,8 @@ public class MainMenuJobsTest extends ServerJobs {
             Class<?> screen = screens[i];
             assertTrue(screen.getSimpleName(), host.runUntil(() -> screen.isInstance(host.top()), 20000));
             host.top().onBackPressed();
-            assertTrue(host.runUntil(() -> host.top() instanceof MainMenuActivity, 20000));
+            // Back brings the same menu forward, as Android does for FLAG_ACTIVITY_REORDER_TO_FRONT
+            assertTrue(host.runUntil(() -> host.top() == menu, 20000));
         }
     }
 
