@@ -145,8 +145,8 @@ public class DailyBonusView extends View {
 			if (isCurrentDay) {
 				canvas.drawPath(DailyBonusRenderer.TODAY_PATH, DailyBonusRenderer.CURRENT_DAY_FILL);
 				canvas.drawPath(DailyBonusRenderer.TODAY_PATH, DailyBonusRenderer.THIN_BORDER_GRAD);
-				canvas.drawText(T.t(R.string.bonus_today), 0.35f, 0.948f, DailyBonusRenderer.TODAY_TEXT_SHADOW);
-				canvas.drawText(T.t(R.string.bonus_today), 0.35f, 0.944f, DailyBonusRenderer.TODAY_TEXT_PAINT);
+				drawText(canvas, T.t(R.string.bonus_today), 0.35f, 0.948f, DailyBonusRenderer.TODAY_TEXT_SHADOW);
+				drawText(canvas, T.t(R.string.bonus_today), 0.35f, 0.944f, DailyBonusRenderer.TODAY_TEXT_PAINT);
 			}
 			
 			canvas.drawPath(myPath, fill);
@@ -157,11 +157,11 @@ public class DailyBonusView extends View {
 			canvas.drawPath(myPath, DailyBonusRenderer.BLUR_CLEAR);
 			canvas.restoreToCount(layer);
 			
-			canvas.drawText(T.t(R.string.day_x, new Object[] { i + 1 }), 0.5f * DailyBonusRenderer.DAY_WIDTH / DailyBonusRenderer.HEIGHT, 0.182f, DailyBonusRenderer.DAY_SHADOW);
-			canvas.drawText(T.t(R.string.day_x, new Object[] { i + 1 }), 0.5f * DailyBonusRenderer.DAY_WIDTH / DailyBonusRenderer.HEIGHT, 0.18f, dayTxt);
+			drawText(canvas, T.t(R.string.day_x, new Object[] { i + 1 }), 0.5f * DailyBonusRenderer.DAY_WIDTH / DailyBonusRenderer.HEIGHT, 0.182f, DailyBonusRenderer.DAY_SHADOW);
+			drawText(canvas, T.t(R.string.day_x, new Object[] { i + 1 }), 0.5f * DailyBonusRenderer.DAY_WIDTH / DailyBonusRenderer.HEIGHT, 0.18f, dayTxt);
 			if (amountTxt != null) {
-				canvas.drawText(String.valueOf(bonusMapAmount[i]), 0.5f * DailyBonusRenderer.DAY_WIDTH / DailyBonusRenderer.HEIGHT, 0.755f, DailyBonusRenderer.AMOUNT_SHADOW);
-				canvas.drawText(String.valueOf(bonusMapAmount[i]), 0.5f * DailyBonusRenderer.DAY_WIDTH / DailyBonusRenderer.HEIGHT, 0.75f, amountTxt);
+				drawText(canvas, String.valueOf(bonusMapAmount[i]), 0.5f * DailyBonusRenderer.DAY_WIDTH / DailyBonusRenderer.HEIGHT, 0.755f, DailyBonusRenderer.AMOUNT_SHADOW);
+				drawText(canvas, String.valueOf(bonusMapAmount[i]), 0.5f * DailyBonusRenderer.DAY_WIDTH / DailyBonusRenderer.HEIGHT, 0.75f, amountTxt);
 			}
 			
 			if (currentDay-1 == i) {
@@ -179,6 +179,14 @@ public class DailyBonusView extends View {
 			canvas.drawPath(myPath, DailyBonusRenderer.BORDER_GRADIENT);
 			canvas.restore();
 		}
+	}
+
+	/** Draws text at x, y in units of the height with a paint sized in TEXT_SCALE parts of it. */
+	private static void drawText(Canvas canvas, String text, float x, float y, Paint paint) {
+		canvas.save();
+		canvas.scale(1f / DailyBonusRenderer.TEXT_SCALE, 1f / DailyBonusRenderer.TEXT_SCALE);
+		canvas.drawText(text, x * DailyBonusRenderer.TEXT_SCALE, y * DailyBonusRenderer.TEXT_SCALE, paint);
+		canvas.restore();
 	}
 
 	private void renderCheck(Canvas canvas) {

@@ -22,6 +22,12 @@ public class DailyBonusRenderer {
 	 */
 	public static final RectF MASK_AREA = new RectF(-0.1f, 0f, 0.8f, 1f);
 
+	/**
+	 * Text is laid out in whole pixels, so a text size below one would draw every glyph in one
+	 * place: text sizes and their blur radii are in TEXT_SCALE parts of the bonus height.
+	 */
+	public static final float TEXT_SCALE = 100f;
+
 	public static final float TRANSLATE_X, TRANSLATE_Y;
 	public static final float DAY_WIDTH, HEIGHT;
 
@@ -42,7 +48,7 @@ public class DailyBonusRenderer {
 
 	private static Path loadPath(Properties bonusGfx, String property) {
 		// The default scale of 1 / HEIGHT makes all day shapes one unit tall, so a caller scales a
-		// canvas by the real height in pixels and the stroke widths and text sizes below follow.
+		// canvas by the real height in pixels and the stroke widths below follow.
 		return SvgHelper.loadPath(bonusGfx, property, TRANSLATE_X, TRANSLATE_Y,
 				1f / HEIGHT);
 	}
@@ -120,7 +126,7 @@ public class DailyBonusRenderer {
 		BLUR_CLEAR.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 
 		DAY_PAINT = PaintUtils.solid(0xFFFFFFFF);
-		DAY_PAINT.setTextSize(.13f);
+		DAY_PAINT.setTextSize(13f);
 		DAY_PAINT.setTextAlign(Paint.Align.CENTER);
 		DAY_PAINT.setTypeface(Typeface.DEFAULT_BOLD);
 
@@ -131,26 +137,26 @@ public class DailyBonusRenderer {
 
 		DAY_SHADOW = new Paint(DAY_PAINT);
 		DAY_SHADOW.setColor(0xFF000000);
-		DAY_SHADOW.setMaskFilter(new BlurMaskFilter(0.015f,
+		DAY_SHADOW.setMaskFilter(new BlurMaskFilter(1.5f,
 				BlurMaskFilter.Blur.NORMAL));
 
 		AMOUNT_PAINT = new Paint(DAY_PAINT);
-		AMOUNT_PAINT.setTextSize(0.16f);
+		AMOUNT_PAINT.setTextSize(16f);
 
 		FUTURE_AMOUNT_PAINT = new Paint(AMOUNT_PAINT);
 		FUTURE_AMOUNT_PAINT.setColor(0xFF6A8E88);
 
 		AMOUNT_SHADOW = new Paint(AMOUNT_PAINT);
 		AMOUNT_SHADOW.setColor(0xFF000000);
-		AMOUNT_SHADOW.setMaskFilter(new BlurMaskFilter(0.005f,
+		AMOUNT_SHADOW.setMaskFilter(new BlurMaskFilter(0.5f,
 				BlurMaskFilter.Blur.NORMAL));
 
 		TODAY_TEXT_PAINT = new Paint(DAY_PAINT);
-		TODAY_TEXT_PAINT.setTextSize(0.12f);
+		TODAY_TEXT_PAINT.setTextSize(12f);
 
 		TODAY_TEXT_SHADOW = new Paint(TODAY_TEXT_PAINT);
 		TODAY_TEXT_SHADOW.setColor(0xFF000000);
-		TODAY_TEXT_SHADOW.setMaskFilter(new BlurMaskFilter(0.005f,
+		TODAY_TEXT_SHADOW.setMaskFilter(new BlurMaskFilter(0.5f,
 				BlurMaskFilter.Blur.NORMAL));
 
 		CHECK_STROKE = PaintUtils.stroke(0xFF00FF00, 0.0125f);
