@@ -9,6 +9,9 @@ import static standin.StandInServer.EXCEPTION;
 import static standin.StandInServer.SUCCESS;
 import static standin.StandInServer.bean;
 
+import com.brivonix.vega.android.game.GameCurrency;
+import com.brivonix.vega.android.game.model.GiftMap;
+
 import flex.messaging.io.amf.ASObject;
 
 import java.time.LocalDate;
@@ -71,6 +74,7 @@ final class Game {
         long sngScheduleUntil;
         int sngRound;
         boolean sngViewer;
+        long sngPick;
     }
 
     /** A playroom's fixed settings. */
@@ -207,8 +211,8 @@ final class Game {
             case "user/getFriendsRating": {
                 List<Object> list = new ArrayList<>();
                 list.add(userBean(u, "MsgRatingUserBean"));
-                for (int i = 0; i < 4; i++) {
-                    list.add(userBean(bots.get(i), "MsgRatingUserBean"));
+                for (User f : friends(u)) {
+                    list.add(userBean(f, "MsgRatingUserBean"));
                 }
                 answer = list.toArray();
                 break;
@@ -324,6 +328,7 @@ final class Game {
             case "SngPokerPlayroom/selectWinner": {
                 Object[] args = (Object[]) data;
                 long winner = num(args[0]);
+                u.sngPick = winner;
                 c.push("SngPokerPlayroom", "selectedWinner", winner);
                 if (u.table != null) {
                     c.push("SngPokerPlayroom", "onViewerData", u.table.viewerData(winner));
@@ -446,17 +451,28 @@ final class Game {
         return o;
     }
 
-    static ASObject playerCard(User u) {
+    /** A user's friends: the first four stand-in opponents are every user's friends. */
+    List<User> friends(User u) {
+        List<User> list = new ArrayList<>();
+        for (User p : byId.values()) {
+            if (p.bot != u.bot && bots.indexOf(p.bot ? p : u) < 4) {
+                list.add(p);
+            }
+        }
+        return list;
+    }
+
+    ASObject playerCard(User u) {
         ASObject o = userBean(u, "MsgPlayerInfoCard");
         o.put("gamesPlayed", u.gamesPlayed);
         o.put("handsWon", u.handsWon);
         o.put("playerSince", u.since);
         o.put("biggestPotWin", u.biggestPot);
-        o.put("bestHandName", u.bestHand == null ? "" : "High card");
+        o.put("bestHandName", u.bestHand == null ? "" : Table.handName(u.bestHand));
         o.put("bestHand", u.bestHand);
         o.put("sngWon", 0);
         o.put("highestChips", u.highestChips);
-        o.put("friendsCount", u.bot ? 1 : 4);
+        o.put("friendsCount", friends(u).size());
         o.put("quests", new Object[0]);
         o.put("collections", new Object[0]);
         return o;
@@ -646,7 +662,7 @@ final class Game {
             status = 2;
         } else {
             status = 0;
-            u.chips = 10000;
+            u.chips = startChips;
             u.lastReset = now;
             pushUser(u);
         }
@@ -654,18 +670,26 @@ final class Game {
                 "nextRefillAvailableIn", Math.max(0, u.lastReset + HOUR - now));
     }
 
+    /** Price and currency from the client's own gift table, times the recipients. */
     private void buyGift(User u, Object[] args) {
-        int gift = (int) num(args[0]);
+        GiftMap.Gift gift = GiftMap.getGiftById((int) num(args[0]));
         Object[] to = args[1] instanceof Object[] ? (Object[]) args[1] : new Object[0];
-        long price = 100L * to.length;
-        if (u.chips < price) {
+        boolean gold = gift != null && gift.getCurrency() == GameCurrency.GOLD;
+        long price = gift == null ? 0 : gift.getPrice() * to.length;
+        if (gift == null || (gold ? u.gold : u.chips) < price) {
+            push(u, "user", "systemMessage", bean("MsgSystemMessage", "title", "error_title",
+                    "text", gift == null ? "error" : "error.not_enough_money"));
             return;
         }
-        u.chips -= price;
+        if (gold) {
+            u.gold -= price;
+        } else {
+            u.chips -= price;
+        }
         for (Object o : to) {
             User r = byId.get(num(o));
             if (r != null) {
-                r.gift = gift;
+                r.gift = gift.getId();
             }
         }
         pushUser(u);
@@ -688,7 +712,7 @@ final class Game {
             push(u, "SngPokerLobby", "tournamentInProgressInfo", bean("MsgTournamentInProgressInfo", "id", id,
                     "tournamentType", "CHIPS", "lobbyId", (long) SNG_LOBBY, "playroomId", (long) SNG_ROOM, "viewer", true,
                     "sitsCount", 6, "playersAtTableCount", tables.get(SNG_ROOM).occupied(), "viewersCount", 1,
-                    "tournamentBank", 5 * SNG_BUY_IN, "viewersBank", 50L));
+                    "tournamentBank", 6 * SNG_BUY_IN, "viewersBank", u.sngStake));
         } else if (now < u.sngScheduleUntil) {
             push(u, "SngPokerLobby", "tournamentScheduleInfo", bean("MsgTournamentScheduleInfo", "id", id,
                     "tournamentType", "CHIPS", "lobbyId", (long) SNG_LOBBY,
@@ -725,7 +749,6 @@ final class Game {
         }
         boolean viewer = u.sngStake < 100;
         u.sngStartAt = 0;
-        u.sngStake = 0;
         Table old = tables.remove(SNG_ROOM);
         if (old != null) {
             old.closeTable();
@@ -734,25 +757,38 @@ final class Game {
         if (viewer) {
             // A stake below the participant minimum only lets the user watch (spectator hall).
             u.sngViewer = true;
+            t.fillSeats();
+            t.kick();
             pushSngInfo(u);
             return;
         }
+        u.sngStake = 0;
         t.seat(u, t.freeSeat(-1), SNG_BUY_IN);
         push(u, "lobby", "refreshPlayroom", playroom(t.room));
         push(u, "lobby", "quickJoinGame", joinInfo(u));
         pushSngInfo(u);
     }
 
-    /** Called by the SNG table when it is decided; prize goes to the user if the user won. */
-    void sngEnded(User u, boolean won) {
-        long prize = won ? 6 * SNG_BUY_IN : 0;
-        u.chips += prize;
-        u.sngRound++;
-        u.sngScheduleUntil = System.currentTimeMillis() + 30000;
-        push(u, "user", "systemMessage", bean("MsgSystemMessage", "title", "title.sng_ended", "text", String.valueOf(prize)));
-        push(u, "playroom", "leave", null);
-        pushUser(u);
-        pushSngInfo(u);
+    /**
+     * Called by the SNG table when it is decided. The winner takes the players' bank; a spectator
+     * whose pick won takes the viewers' bank (the spectator's own stake, the only one here).
+     */
+    void sngEnded(User player, User winner) {
+        for (User u : new ArrayList<>(byId.values())) {
+            if (u != player && !u.sngViewer) {
+                continue;
+            }
+            long prize = u == winner ? 6 * SNG_BUY_IN : u.sngViewer && u.sngPick == winner.id ? u.sngStake : 0;
+            u.chips += prize;
+            u.sngRound++;
+            u.sngViewer = false;
+            u.sngStake = u.sngPick = 0;
+            u.sngScheduleUntil = System.currentTimeMillis() + 30000;
+            push(u, "user", "systemMessage", bean("MsgSystemMessage", "title", "title.sng_ended", "text", String.valueOf(prize)));
+            push(u, "playroom", "leave", null);
+            pushUser(u);
+            pushSngInfo(u);
+        }
     }
 
     private ASObject weeklyInfo(User u) {

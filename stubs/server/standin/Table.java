@@ -20,6 +20,8 @@ import java.util.Set;
 final class Table {
 
     static final int SNG_HANDS = 8;
+    static final String[] HANDS = {"High card", "Pair", "Two pair", "Three of a kind", "Straight", "Flush",
+            "Full house", "Four of a kind", "Straight flush"};
 
     // Read when a table is made, so each server start takes the settings in force then.
     final long turnMillis = Long.getLong("standin.turnMillis", 15000L);
@@ -96,6 +98,13 @@ final class Table {
 
     private long botBuyIn() {
         return room.lobby == Game.SNG_LOBBY ? Game.SNG_BUY_IN : room.lobby == Game.WEEKLY_LOBBY ? 10000 : room.maxMoney;
+    }
+
+    /** A sit-and-go starts full: stand-in opponents take every seat no user took. */
+    void fillSeats() {
+        for (int at = freeSeat(-1); at >= 0; at = freeSeat(-1)) {
+            seats[at] = new Seat(at, game.bots.get(occupied() % game.bots.size()), botBuyIn());
+        }
     }
 
     int occupied() {
@@ -338,7 +347,7 @@ final class Table {
     }
 
     private void startHand() {
-        if (running || closed || !hasHuman()) {
+        if (running || closed || (!hasHuman() && room.lobby != Game.SNG_LOBBY)) {
             return;
         }
         List<Seat> players = new ArrayList<>();
@@ -628,11 +637,58 @@ final class Table {
         }
     }
 
-    /** Plain rule for the winner: the higher top hole card, then the higher second one. */
-    private static int score(Seat s) {
-        int a = s.cards[0] % 13;
-        int b = s.cards[1] % 13;
-        return Math.max(a, b) * 13 + Math.min(a, b);
+    /** Hold'em value of five cards: the category (index in HANDS) above the ranks that break ties. */
+    static long value(int[] five) {
+        int[] count = new int[13];
+        boolean flush = true;
+        for (int c : five) {
+            count[c % 13]++;
+            flush &= c / 13 == five[0] / 13;
+        }
+        long ranks = 0;
+        int distinct = 0;
+        int most = 0;
+        for (int n = 4; n >= 1; n--) {
+            for (int r = 12; r >= 0; r--) {
+                if (count[r] == n) {
+                    ranks = ranks << 4 | r;
+                    distinct++;
+                    most = Math.max(most, n);
+                }
+            }
+        }
+        boolean wheel = ranks == 0xC3210; // ace to five: the five is the top card
+        boolean straight = distinct == 5 && ((ranks >> 16) - (ranks & 15) == 4 || wheel);
+        ranks = wheel ? 3 : ranks;
+        int category = straight && flush ? 8 : most == 4 ? 7 : most == 3 && distinct == 2 ? 6 : flush ? 5
+                : straight ? 4 : most == 3 ? 3 : distinct == 3 ? 2 : distinct == 4 ? 1 : 0;
+        return (long) category << 20 | ranks;
+    }
+
+    static String handName(int[] five) {
+        long v = value(five);
+        return v == (8L << 20 | 0xCBA98) ? "Royal flush" : HANDS[(int) (v >> 20)];
+    }
+
+    /** The best five of the seat's hole cards and the board. */
+    private int[] best(Seat s) {
+        List<Integer> all = new ArrayList<>(board);
+        for (int c : s.cards) {
+            all.add(c);
+        }
+        int[] best = null;
+        for (int m = 0; m < 1 << all.size(); m++) {
+            if (Integer.bitCount(m) == 5) {
+                int[] five = new int[5];
+                for (int i = 0, k = 0; i < all.size(); i++) {
+                    if ((m >> i & 1) == 1) {
+                        five[k++] = all.get(i);
+                    }
+                }
+                best = best == null || value(five) > value(best) ? five : best;
+            }
+        }
+        return best;
     }
 
     private void finish() {
@@ -652,10 +708,22 @@ final class Table {
             game.later(pauseMillis, this::startHand);
             return;
         }
-        Seat winner = live.get(0);
+        // At a showdown the best hold'em hands win and split the pot; else the one left wins it.
+        int[][] hand = new int[seats.length][];
+        List<Seat> winners = new ArrayList<>();
+        long top = -1;
         for (Seat s : live) {
-            if (score(s) > score(winner)) {
-                winner = s;
+            hand[s.id] = live.size() > 1 ? best(s) : null;
+            long v = hand[s.id] == null ? 0 : value(hand[s.id]);
+            if (v > top) {
+                winners.clear();
+                top = v;
+            }
+            if (v == top) {
+                winners.add(s);
+            }
+            if (hand[s.id] != null && !s.user.bot && (s.user.bestHand == null || v > value(s.user.bestHand))) {
+                s.user.bestHand = hand[s.id];
             }
         }
         if (live.size() > 1) {
@@ -664,23 +732,30 @@ final class Table {
             }
             all("pokerSeatList", seatList());
         }
+        long covered = 0;
+        for (Seat w : winners) {
+            covered = Math.max(covered, w.contrib);
+        }
         long won = pot;
         for (Seat s : seats) {
-            if (s != null && s != winner && s.contrib > winner.contrib) {
-                s.balance += s.contrib - winner.contrib;
-                won -= s.contrib - winner.contrib;
+            if (s != null && s.contrib > covered) {
+                s.balance += s.contrib - covered;
+                won -= s.contrib - covered;
             }
         }
-        winner.balance += won;
-        List<Integer> best = new ArrayList<>();
-        for (int c : winner.cards) {
-            best.add(c);
+        Object[] result = new Object[winners.size()];
+        for (int i = 0; i < result.length; i++) {
+            Seat w = winners.get(i);
+            long share = won / result.length + (i == 0 ? won % result.length : 0);
+            w.balance += share;
+            result[i] = bean("PokerWinnerDTO", "seatId", w.id, "chips", share, "cards", live.size() > 1 ? cards(w.cards) : "",
+                    "wcards", live.size() > 1 ? cards(hand[w.id]) : "");
+            if (!w.user.bot) {
+                w.user.handsWon++;
+                w.user.biggestPot = Math.max(w.user.biggestPot, share);
+            }
         }
-        for (int i = 0; i < board.size() && best.size() < 5; i++) {
-            best.add(board.get(i));
-        }
-        all("handResult", new Object[]{bean("PokerWinnerDTO", "seatId", winner.id, "chips", won,
-                "cards", live.size() > 1 ? cards(winner.cards) : "", "wcards", live.size() > 1 ? cards(best) : "")});
+        all("handResult", result);
         pot = 0;
         running = false;
         phase = "";
@@ -695,13 +770,6 @@ final class Table {
             if (s != null && !s.user.bot) {
                 Game.User u = s.user;
                 u.gamesPlayed++;
-                if (s == winner) {
-                    u.handsWon++;
-                    if (won > u.biggestPot) {
-                        u.biggestPot = won;
-                        u.bestHand = best.stream().mapToInt(Integer::intValue).toArray();
-                    }
-                }
                 u.exp += 100;
                 if (u.exp >= 1000L * u.level) {
                     u.exp -= 1000L * u.level;
@@ -735,15 +803,10 @@ final class Table {
                 withChips += s.balance > 0 ? 1 : 0;
             }
         }
-        if (human == null) {
-            return;
-        }
-        if (hands >= SNG_HANDS || withChips < 2 || human.balance <= 0) {
-            Game.User u = human.user;
-            boolean won = best == human;
+        if (hands >= SNG_HANDS || withChips < 2 || (human != null && human.balance <= 0)) {
             closeTable();
             game.tables.remove(room.id);
-            game.sngEnded(u, won);
+            game.sngEnded(human == null ? null : human.user, best.user);
         } else {
             game.later(pauseMillis, this::startHand);
         }

@@ -2499,7 +2499,7 @@ public class GameTableActivity extends UsualActivity {
   private void updateViewerData() {
     Map<Long, Integer> betsMap = gameService.getGameState().getBetCountByUser();
     for (SeatView sv : playerBlocks) {
-      if (sv.isCheckMode()) {
+      if (sv.isCheckMode() && sv.getInfo() != null) {
         long userId = sv.getInfo().getUserId();
         int betCount = betsMap == null ? 0 : betsMap.get(userId);
         sv.showBetCount(betCount);

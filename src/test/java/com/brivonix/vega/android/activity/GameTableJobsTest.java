@@ -47,7 +47,7 @@ public class GameTableJobsTest extends ServerJobs {
         // Long enough to tap what is offered after a hand (show cards, skip the next hand).
         System.setProperty("standin.handPauseMillis", "1500");
         // Repeatable shuffles: with this seed the user loses each all-in at a fresh "Table 2".
-        System.setProperty("standin.seed", "14");
+        System.setProperty("standin.seed", "2");
         System.setProperty("standin.sngStartSeconds", "2");
         System.setProperty("standin.sngBettingSeconds", "8");
         StandInServer.start();
@@ -367,12 +367,13 @@ public class GameTableJobsTest extends ServerJobs {
             host.run(1000);
             GameTableActivity t = sitAt(102);
             assertEquals(0, host.service().getGameState().getUserInfo().getChips());
+            StandInServer.setStartChips(5000); // what a play-money reset gives
             // T16, guest: the lost all-in sits the user out; with no chips left the play money is
             // refilled and the refill dialog tells when the next one is due.
             allIn(t);
             assertTrue(host.runUntil(() -> showing(DlgResetPlaymoney.class), 20000));
             assertFalse(table().isSeatIn());
-            assertTrue(host.runUntil(() -> host.service().getGameState().getUserInfo().getChips() == 10000, 20000));
+            assertTrue(host.runUntil(() -> host.service().getGameState().getUserInfo().getChips() == 5000, 20000));
             ShadowDialog.getLatestDialog().findViewById(R.id.idOk).performClick();
 
             // With chips on the account the next lost all-in shows the sat-out dialog: "Menu" leaves.
@@ -407,10 +408,10 @@ public class GameTableJobsTest extends ServerJobs {
         assertTrue(host.runUntil(() -> host.top() instanceof GameTableActivity, 20000));
         GameTableActivity t = (GameTableActivity) host.top();
 
-        // T17: the betting countdown runs and each player's seat has a check box; ticking one sends
-        // the pick, and the viewers' bet count comes back on that seat.
+        // T17: the betting countdown runs and each player's seat (all six are taken) has a check box;
+        // ticking one sends the pick, and the viewers' bet count comes back on that seat.
         assertTrue(host.runUntil(() -> shown(t.findViewById(R.id.idSNGCounterToStart))
-                && t.playerBlocks.get(0).getInfo() != null, 20000));
+                && t.playerBlocks.stream().allMatch(v -> v.getInfo() != null), 20000));
         SeatView pick = t.playerBlocks.get(0);
         assertTrue(pick.isCheckMode());
         View box = null;

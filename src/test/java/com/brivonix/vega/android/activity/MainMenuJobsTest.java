@@ -135,7 +135,7 @@ public class MainMenuJobsTest extends ServerJobs {
         StandInServer.setStartChips(500);
         signIn("guest").findViewById(R.id.idBtnMainMenuPlayNow).performClick();
         Dialog dlg = showingDialog(DlgResetPlaymoney.class);
-        assertEquals(10000, user().getChips());
+        assertEquals(500, user().getChips()); // the refill gives the start chips
         dlg.findViewById(R.id.idOk).performClick();
         assertSeated();
     }
@@ -237,9 +237,10 @@ public class MainMenuJobsTest extends ServerJobs {
         ViewGroup cats = (ViewGroup) gifts.findViewById(R.id.idGiftCatCntr);
         cats.getChildAt(0).performClick();
         GridView grid = (GridView) gifts.findViewById(R.id.idGiftGrid);
-        grid.getAdapter().getView(0, null, grid).performClick();
+        grid.getAdapter().getView(2, null, grid).performClick();
         gifts.findViewById(R.id.idBtnBuyGift).performClick();
-        assertTrue(host.runUntil(() -> user().getChips() < 10000 && user().getGift() != null, 20000));
+        // The third flower costs 500 chips (the client's gift table).
+        assertTrue(host.runUntil(() -> user().getChips() == 9500 && user().getGift() != null, 20000));
     }
 
     @Test
