@@ -217,9 +217,9 @@ public class InGameScreenJobsTest extends ServerJobs {
         assertEquals("0", text(gifts, R.id.idGiftPrice));
         assertEquals(-4, gifts.getSelectedGiftId());
 
-        cheap.performClick();
+        grid.getChildAt(2).performClick(); // 500 chips: the gift's own price is charged
         gifts.findViewById(R.id.idBtnBuyGift).performClick();
-        assertTrue(host.runUntil(() -> host.service().getGameState().getUserInfo().getChips() < chips
+        assertTrue(host.runUntil(() -> host.service().getGameState().getUserInfo().getChips() == chips - 500
                 && host.service().getGameState().getUserInfo().getGift() != null, 20000));
         assertNotNull(host.top());
     }

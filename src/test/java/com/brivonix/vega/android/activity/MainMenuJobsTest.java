@@ -131,7 +131,7 @@ public class MainMenuJobsTest extends ServerJobs {
         StandInServer.setStartChips(500);
         signIn("guest").findViewById(R.id.idBtnMainMenuPlayNow).performClick();
         Dialog dlg = showingDialog(DlgResetPlaymoney.class);
-        assertEquals(10000, user().getChips());
+        assertEquals(500, user().getChips()); // the refill gives the start chips
         dlg.findViewById(R.id.idOk).performClick();
         assertSeated();
     }
