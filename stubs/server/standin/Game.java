@@ -784,10 +784,12 @@ final class Game {
             u.sngViewer = false;
             u.sngStake = u.sngPick = 0;
             u.sngScheduleUntil = System.currentTimeMillis() + 30000;
-            push(u, "user", "systemMessage", bean("MsgSystemMessage", "title", "title.sng_ended", "text", String.valueOf(prize)));
             push(u, "playroom", "leave", null);
             pushUser(u);
             pushSngInfo(u);
+            // the result comes once the client has left the table, which holds system messages back
+            later(2000, () -> push(u, "user", "systemMessage", bean("MsgSystemMessage", "title", "title.sng_ended",
+                    "text", String.valueOf(prize))));
         }
     }
 

@@ -97,9 +97,11 @@ public class FriendsJobsTest extends ServerJobs {
         FriendsActivity friends = openFriends("facebook");
         View invite = friends.findViewById(R.id.idBtnFriendsAdd);
         assertEquals(View.VISIBLE, invite.getVisibility());
+        Dialog before = ShadowDialog.getLatestDialog(); // the menu's daily bonus may have come first
         invite.performClick();
         assertTrue(host.runUntil(() -> ShadowLog.getLogs().stream()
                 .anyMatch(l -> l.msg.contains("Friends invite dialog completes")), 20000));
-        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog after = ShadowDialog.getLatestDialog();
+        assertFalse(after != before && after.isShowing());
     }
 }

@@ -18,6 +18,7 @@ import com.brivonix.vega.android.dialogs.DlgBuyIn;
 import com.brivonix.vega.android.dialogs.DlgLeave;
 import com.brivonix.vega.android.dialogs.DlgPlayerInfo;
 import com.brivonix.vega.android.dialogs.DlgBtsBet;
+import com.brivonix.vega.android.dialogs.DlgSystemMessage;
 import com.brivonix.vega.android.dialogs.DlgResetPlaymoney;
 import com.brivonix.vega.android.dialogs.DlgSatOut;
 import com.brivonix.vega.android.game.PokerAction;
@@ -329,10 +330,12 @@ public class GameTableJobsTest extends ServerJobs {
                 && table().getSeatList().values().stream().anyMatch(s -> s.getState() == PokerSeatState.CARDS), 20000));
         assertEquals(PokerSeatState.NOT_ACTIVE, myState());
 
-        // Back to game puts the user in line for the next hand, which deals them cards again.
+        // Back to game puts the user in line for the next hand, which deals them cards again; the
+        // button stays hidden, also when the user's turn comes.
         t.btnBackToGame.performClick();
         assertFalse(shown(t.btnBackToGame));
-        assertTrue(host.runUntil(() -> myState() == PokerSeatState.CARDS, 20000));
+        assertTrue(host.runUntil(() -> myState() == PokerSeatState.CARDS && shown(t.btnFold), 20000));
+        assertFalse(shown(t.btnBackToGame));
     }
 
     @Test
@@ -428,6 +431,10 @@ public class GameTableJobsTest extends ServerJobs {
 
         // When betting closes the check boxes go.
         assertTrue(host.runUntil(() -> !pick.isCheckMode(), 20000));
+
+        // The sit-and-go plays on to its end: the table closes and the spectator is told the result.
+        assertTrue(host.runUntil(() -> showing(DlgSystemMessage.class), 90000));
+        assertFalse(host.top() instanceof GameTableActivity);
     }
 
     @Test
