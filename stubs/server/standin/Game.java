@@ -787,6 +787,8 @@ final class Game {
             push(u, "playroom", "leave", null);
             pushUser(u);
             pushSngInfo(u);
+            // registration opens when the schedule runs out
+            later(30000, () -> pushSngInfo(u));
             // the result comes once the client has left the table, which holds system messages back
             later(2000, () -> push(u, "user", "systemMessage", bean("MsgSystemMessage", "title", "title.sng_ended",
                     "text", String.valueOf(prize))));

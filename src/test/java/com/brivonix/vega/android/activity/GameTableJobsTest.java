@@ -435,6 +435,18 @@ public class GameTableJobsTest extends ServerJobs {
         // The sit-and-go plays on to its end: the table closes and the spectator is told the result.
         assertTrue(host.runUntil(() -> showing(DlgSystemMessage.class), 90000));
         assertFalse(host.top() instanceof GameTableActivity);
+
+        // Back on the Tournaments screen the next sit-and-go counts down to its registration, and
+        // when that runs out the same open screen offers Place a bet.
+        ShadowDialog.getLatestDialog().dismiss();
+        host.top().findViewById(R.id.idBtnMainMenuTournament).performClick();
+        assertTrue(host.runUntil(() -> host.top() instanceof TournamentMenuActivity
+                && host.top().findViewById(R.id.idTimeToNext) != null
+                && host.top().findViewById(R.id.idTimeToNext).isShown(), 20000));
+        android.app.Activity screen = host.top();
+        assertTrue(host.runUntil(() -> screen.findViewById(R.id.idPlaceBet) != null
+                && screen.findViewById(R.id.idPlaceBet).isShown(), 40000));
+        assertTrue(host.top() == screen);
     }
 
     @Test
