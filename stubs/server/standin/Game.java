@@ -36,6 +36,8 @@ final class Game {
     static final int WEEKLY_ROOM = 301;
     static final long HOUR = 3600000L;
     static final long SNG_BUY_IN = 1500;
+    /** How long after a sit-and-go its next one opens for registration. */
+    static final long SNG_SCHEDULE_MILLIS = 30000;
     static final int[] BONUS_AMOUNTS = {500, 1000, 1500, 2000, 10};
     static final int[] BONUS_TYPES = {1, 1, 1, 1, 2};
 
@@ -783,12 +785,12 @@ final class Game {
             u.sngRound++;
             u.sngViewer = false;
             u.sngStake = u.sngPick = 0;
-            u.sngScheduleUntil = System.currentTimeMillis() + 30000;
+            u.sngScheduleUntil = System.currentTimeMillis() + SNG_SCHEDULE_MILLIS;
             push(u, "playroom", "leave", null);
             pushUser(u);
             pushSngInfo(u);
             // registration opens when the schedule runs out
-            later(30000, () -> pushSngInfo(u));
+            later(SNG_SCHEDULE_MILLIS, () -> pushSngInfo(u));
             // the result comes once the client has left the table, which holds system messages back
             later(2000, () -> push(u, "user", "systemMessage", bean("MsgSystemMessage", "title", "title.sng_ended",
                     "text", String.valueOf(prize))));
