@@ -320,6 +320,9 @@ public class GameTableActivity extends UsualActivity {
         // A seated user who is not active gets only the back-to-game button.
         if (gameService.getGameState().getPokerTable().isUserInGameAndNotActive()) {
           showActionButtonsFor(PokerAction.BACK_TO_GAME);
+        } else {
+          // The seat is no longer sat out: the server has answered a back-to-game request.
+          backToGameBlocked = false;
         }
         break;
       }
@@ -1744,12 +1747,8 @@ public class GameTableActivity extends UsualActivity {
 
   protected void unblockBackToGameButtonIfNecessary(List<PokerAction> actions) {
     // Any other non-empty action list means the earlier back-to-game request was handled, so the
-    // block lifts. A user still in the game and inactive is also unblocked.
+    // block lifts; so does a seat state other than not active (MSG_POKER_STATE_CHANGED).
     if (actions.size() > 0 && !actions.contains(PokerAction.BACK_TO_GAME)) {
-      backToGameBlocked = false;
-    }
-
-    if (gameService.getGameState().getPokerTable().isUserInGameAndNotActive()) {
       backToGameBlocked = false;
     }
   }

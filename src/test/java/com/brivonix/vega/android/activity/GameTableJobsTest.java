@@ -334,6 +334,9 @@ public class GameTableJobsTest extends ServerJobs {
         // button stays hidden, also when the user's turn comes.
         t.btnBackToGame.performClick();
         assertFalse(shown(t.btnBackToGame));
+        // A seat list already on its way still has the user sat out: the button stays hidden.
+        t.handler.handleMessage(t.handler.obtainMessage(GameTableActivity.MSG_POKER_STATE_CHANGED));
+        assertFalse(shown(t.btnBackToGame));
         assertTrue(host.runUntil(() -> myState() == PokerSeatState.CARDS && shown(t.btnFold), 20000));
         assertFalse(shown(t.btnBackToGame));
     }
