@@ -72,7 +72,9 @@ public class InGameScreenJobsTest extends ServerJobs {
     @Test
     public void reconnectOverlayAndExit() {
         StandInServer.stop();
-        assertTrue(host.runUntil(() -> menu.findViewById(R.id.idReconnectBlcoker) != null, 20000));
+        // The quiet connection is pinged after 20 s and found lost when the write fails or no PONG
+        // comes within 10 s.
+        assertTrue(host.runUntil(() -> menu.findViewById(R.id.idReconnectBlcoker) != null, 45000));
         TextView message = (TextView) menu.findViewById(R.id.idReconnectBlockerText);
         assertEquals(menu.getString(R.string.err_reconnecting), message.getText().toString());
 
@@ -84,7 +86,7 @@ public class InGameScreenJobsTest extends ServerJobs {
     @Test
     public void reconnectedRemovesOverlay() throws Exception {
         StandInServer.stop();
-        assertTrue(host.runUntil(() -> menu.findViewById(R.id.idReconnectBlcoker) != null, 20000));
+        assertTrue(host.runUntil(() -> menu.findViewById(R.id.idReconnectBlcoker) != null, 45000));
         StandInServer.start();
         assertTrue(host.runUntil(() -> menu.findViewById(R.id.idReconnectBlcoker) == null, 20000));
         assertTrue(host.top() instanceof MainMenuActivity);
