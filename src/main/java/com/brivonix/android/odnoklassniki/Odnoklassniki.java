@@ -46,6 +46,7 @@ public class Odnoklassniki {
      */
     public void authorize(Context context, DialogListener l, String token) {
         userLoginData.clear();
+        isConnected = false;
         if (token == null)
             loginViaDialog(context, l);
         else
@@ -73,9 +74,9 @@ public class Odnoklassniki {
                 String url = generateUrl(values, API_SERVER_non_session, Keys.C_AUTH_LOGIN);
                 String response = request(url);
                 readLoginData(response, url, l);
-                // Called even when readLoginData has already reported an error, so the listener
-                // can receive both onError and onComplete.
-                l.onComplete(values);
+                // Called only when readLoginData has not reported an error.
+                if (isConnected)
+                    l.onComplete(values);
             }
 
             @Override
@@ -106,7 +107,8 @@ public class Odnoklassniki {
         String url = generateUrl(values, API_SERVER_non_session, Keys.C_AUTH_LOGIN_BY_TOKEN);
         String response = request(url);
         readLoginData(response, url, l);
-        l.onComplete(values);
+        if (isConnected)
+            l.onComplete(values);
 
     }
 
@@ -162,8 +164,11 @@ public class Odnoklassniki {
         String server = userLoginData.get(Keys.K_API_SERVER) != null ? userLoginData.get(Keys.K_API_SERVER) : API_SERVER;
         String url = generateUrl(params, server, Keys.C_AUTH_EXPIRE_SESSION);
         try {
-            // A null response from request is not caught here.
-            JSONObject response = new JSONObject(request(url));
+            // A null response from request counts as a failure.
+            String body = request(url);
+            if (body == null)
+                return false;
+            JSONObject response = new JSONObject(body);
             if (response.has("error_code")) {
                 throw new JSONException("Error: " + response.get("error_code") + ", " + response.get("error_msg"));
             }
@@ -312,9 +317,9 @@ public class Odnoklassniki {
         String sigFinal = null;
         try {
             MessageDigest m = MessageDigest.getInstance("MD5");
-            // Length comes from the char count, so this matches the byte count only for
-            // single-byte characters.
-            m.update(sig.toString().getBytes(), 0, sig.length());
+            // Length comes from the encoded byte count.
+            byte[] sigBytes = sig.toString().getBytes();
+            m.update(sigBytes, 0, sigBytes.length);
             sigFinal = new BigInteger(1, m.digest()).toString(16);
             // BigInteger drops leading zeros; padding restores the fixed 32 hex digits, e.g. "f3a"
             // becomes 29 zeros followed by "f3a".
