@@ -299,6 +299,10 @@ public class FriendsActivity extends UsualActivity
             btnLadder.setBackgroundDrawable(new TabDrawable(TabDrawable.Type.LEFT_ON));
             
             List<User> friendList = gameService.getGameState().getFriendList();
+            if (friendList == null)
+            {
+                return;
+            }
             // The list returned by the game state is sorted in place, so its order changes for
             // every other user of that list.
             Collections.sort(friendList, new Comparator<User>(){
@@ -410,6 +414,10 @@ public class FriendsActivity extends UsualActivity
             btnEvents.setBackgroundDrawable(new TabDrawable(TabDrawable.Type.RIGHT_ON));
             
             List<User> friendList = gameService.getGameState().getFriendList();
+            if (friendList == null)
+            {
+                return;
+            }
             Collections.sort(friendList, new Comparator<User>(){
                 public int compare(User one, User two) {
                     // Higher levels come first, and players with the same level are ordered by
