@@ -255,6 +255,11 @@ public class GameTableActivity extends UsualActivity {
   private Drawable unchecked;
 
   /**
+   * Child count of the seats container before any seat layout was inflated, or -1 until then.
+   */
+  private int seatsBlockBaseChildCount = -1;
+
+  /**
    * Round number of the last table state, or 0 when the table has no state yet.
    */
   private int getRoundNum() {
@@ -850,6 +855,7 @@ public class GameTableActivity extends UsualActivity {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
           @Override
           public void onDismiss(DialogInterface dlg) {
+            openedDialogStack.remove((Integer) DIALOG_RESET_PLAYMONEY);
           }
         });
         break;
@@ -1004,6 +1010,11 @@ public class GameTableActivity extends UsualActivity {
     }
 
     RelPosLayout rl = (RelPosLayout) findViewById(R.id.idPlayersBlock);
+    if (seatsBlockBaseChildCount < 0) {
+      seatsBlockBaseChildCount = rl.getChildCount();
+    } else {
+      rl.removeViews(seatsBlockBaseChildCount, rl.getChildCount() - seatsBlockBaseChildCount);
+    }
 
     if (tableSize == DUEL_TABLE_SIZE) {
       getLayoutInflater().inflate(R.layout.block_2_players, rl);
@@ -2500,7 +2511,8 @@ public class GameTableActivity extends UsualActivity {
     for (SeatView sv : playerBlocks) {
       if (sv.isCheckMode() && sv.getInfo() != null) {
         long userId = sv.getInfo().getUserId();
-        int betCount = betsMap == null ? 0 : betsMap.get(userId);
+        Integer bets = betsMap == null ? null : betsMap.get(userId);
+        int betCount = bets == null ? 0 : bets;
         sv.showBetCount(betCount);
       }
     }

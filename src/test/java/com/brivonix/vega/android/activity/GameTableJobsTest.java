@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.brivonix.vega.android.components.SeatView;
 import com.brivonix.vega.android.dialogs.DlgBet;
@@ -138,6 +140,14 @@ public class GameTableJobsTest extends ServerJobs {
             drawn += v.getInfo() != null ? 1 : 0;
         }
         assertEquals(table().getSeatList().size(), drawn);
+
+        // Another screen in front and gone again: the seats are laid out once more in place of the old ones.
+        ViewGroup seats = (ViewGroup) t.findViewById(R.id.idPlayersBlock);
+        int laidOut = seats.getChildCount();
+        host.launch(Activity.class).finish();
+        host.run(500);
+        assertTrue(host.runUntil(() -> t.screenReady, 20000));
+        assertEquals(laidOut, seats.getChildCount());
         assertFalse(t.markersLayer.noDealerMarkers());
 
         // Facing the big blind the offer is call/raise/fold/all-in: Call, Raise and Fold are
