@@ -131,11 +131,11 @@ public class MainMenuActivity extends UsualActivity {
             public void onClick(View view) {
                 // Choosing a table cancels any quick play still waiting for the lobby.
                 quickPlayAfterLobbyJoin = false;
-                // When gameService is null this branch is still entered, and the reset call below
-                // then dereferences it.
+                // When gameService is null this branch is still entered, but the reset call below
+                // is skipped.
                 if ((gameService == null) || (!gameService.getGameState().isPlaying())) {
                     // Check if it is required to reset playmoney
-                    if (VegaApplication.getInstance().alwaysTryResetPlaymoney()) {
+                    if ((gameService != null) && VegaApplication.getInstance().alwaysTryResetPlaymoney()) {
                         gameService.getMainController().tryResetPlayMoney();
                         chooseTableAfterReset = true;
                     } else {
@@ -528,8 +528,8 @@ public class MainMenuActivity extends UsualActivity {
         String text = T.t(R.string.online_user_count, Integer.valueOf(gameState.getOnlineUserCount()));
         onlineCountTV.setText(text);
 
-        refreshUserPhoto();
         if (gameState.getUserInfo() != null) {
+            refreshUserPhoto();
             nickTV.setText(gameState.getUserInfo().getNick());
             String chipsText = StringUtils.shortNumber(getResources(), Long.valueOf(gameState.getUserInfo().getChips()));
             text = getApplicationContext().getString(R.string.chips_value, chipsText);
@@ -546,7 +546,7 @@ public class MainMenuActivity extends UsualActivity {
 
     protected void refreshUserPhoto() {
         GameState gameState = gameService.getGameState();
-        // Assumes user info is present, although refreshDisplayedData checks for null only after
+        // Assumes user info is present; refreshDisplayedData checks for null before
         // calling this.
         String ava = gameState.getUserInfo().getAvatar();
         if ((ava != null) && (!StringUtils.isEmpty(ava))) {
