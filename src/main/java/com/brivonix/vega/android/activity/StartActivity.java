@@ -443,6 +443,9 @@ public class StartActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (errorIntentReceiver != null) {
+            _unregisterReceivers();
+        }
         if(tracker != null){
             tracker.stopSession();
         }
@@ -489,7 +492,7 @@ public class StartActivity extends BaseActivity {
     }
 
     /**
-     * Never called from the lifecycle methods shown here.
+     * Called from onDestroy when the receivers were registered.
      */
     protected void _unregisterReceivers() {
         getApplicationContext().unregisterReceiver(errorIntentReceiver);
@@ -650,9 +653,10 @@ public class StartActivity extends BaseActivity {
             ConnectivityManager connManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
             NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mMobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            // Any of getSystemService, getNetworkInfo, mWifi or mMobile being null will make this
-            // check throw; only Wi-Fi and mobile links count as online.
-            if (!mWifi.isConnected() && !mMobile.isConnected()) {
+            // Any of getSystemService, getNetworkInfo or mWifi being null will make this check
+            // throw; a missing mobile network counts as offline. Only Wi-Fi and mobile links count
+            // as online.
+            if (!mWifi.isConnected() && (mMobile == null || !mMobile.isConnected())) {
                 Message errorMsg = Messages.create(MSG_ERROR, R.string.no_internet_conn);
                 handler.sendMessage(errorMsg);
             } else {
