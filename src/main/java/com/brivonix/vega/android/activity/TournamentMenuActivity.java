@@ -374,23 +374,25 @@ public class TournamentMenuActivity extends UsualActivity {
                 for (int i = 0; i < tList.length; i++) {
                     Tournament t = tList[i];
                     TournamentInfoView infoView;
+                    View child = lobbyView.getContents().getChildAt(i);
                     if (t instanceof WeeklyTournament) {
-                        // This cast assumes the existing child at index i is the same view type as
-                        // the tournament now at index i. If a weekly and a BTS tournament swap
-                        // places, it throws ClassCastException.
-                        infoView = (WeeklyTnmntInfoView) lobbyView.getContents().getChildAt(i);
+                        // An existing child of a different view type is replaced below at index i.
+                        infoView = child instanceof WeeklyTnmntInfoView ? (WeeklyTnmntInfoView) child : null;
                     } else {
-                        infoView = (BTSInfoView) lobbyView.getContents().getChildAt(i);
+                        infoView = child instanceof BTSInfoView ? (BTSInfoView) child : null;
                     }
-                    // This only runs when child i is missing. Children are appended, so this
-                    // assumes the list grows one entry at a time in index order.
+                    if (infoView == null && child != null) {
+                        lobbyView.getContents().removeViewAt(i);
+                    }
+                    // This only runs when child i is missing or was of the wrong type. The new
+                    // view is placed at index i, or appended if fewer children exist.
                     while (infoView == null) {
                         if (t instanceof WeeklyTournament) {
                             infoView = new WeeklyTnmntInfoView(getApplicationContext(), handler);
                         } else {
                             infoView = new BTSInfoView(getApplicationContext(), handler);
                         }
-                        lobbyView.getContents().addView(infoView);
+                        lobbyView.getContents().addView(infoView, Math.min(i, lobbyView.getContents().getChildCount()));
                     }
                     infoView.setUser(gameService.getGameState().getUserInfo());
                     // A null entry keeps its view but drops the bottom margin. A listed tournament
