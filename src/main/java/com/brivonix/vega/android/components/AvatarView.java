@@ -67,9 +67,10 @@ public class AvatarView extends View {
       setMeasuredDimension(width, height);
 
     } else if (wMode == MeasureSpec.EXACTLY) {
-      // The height follows from the exact width but never exceeds the offered size. For example, a
-      // width of 112 gives a height of 118.
-      setMeasuredDimension(width, (int) Math.min(height, width / DEFAULT_ASPECT));
+      // The height follows from the exact width but never exceeds a specified offered size. For
+      // example, a width of 112 gives a height of 118.
+      setMeasuredDimension(width, hMode == MeasureSpec.UNSPECIFIED ? (int) (width / DEFAULT_ASPECT)
+          : (int) Math.min(height, width / DEFAULT_ASPECT));
 
     } else if (hMode == MeasureSpec.EXACTLY) {
       setMeasuredDimension((int) Math.min(width, height * DEFAULT_ASPECT), height);
