@@ -460,6 +460,7 @@ public class BTSInfoView extends TournamentInfoView {
             Paint outerBlur = PaintUtils.outerBlur(0x66000000, targetSize * 0.05f);
             c.drawRoundRect(outerAvaArea, outerCornerRadius, outerCornerRadius, outerBlur);
             ava = targetBmp;
+            avaUrl = url;
         }
 
         @Override
