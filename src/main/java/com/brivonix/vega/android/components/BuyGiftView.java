@@ -133,9 +133,9 @@ public class BuyGiftView extends View {
             setMeasuredDimension(height, height);
         } else if (wMode == MeasureSpec.AT_MOST && hMode == MeasureSpec.AT_MOST) {
             if ((W / width) > (W / height)) { //if need to take less places by width
-                setMeasuredDimension(height, height);
-            } else {
                 setMeasuredDimension(width, width);
+            } else {
+                setMeasuredDimension(height, height);
             }
         } else {
             setMeasuredDimension((int) W, (int) W);
@@ -195,13 +195,24 @@ public class BuyGiftView extends View {
 
             // Frames are precached off the UI thread, and only for the clicked gift. The handler
             // then triggers a redraw so the animated path takes over.
-            if (animated && !precached && clicked) {
+            if (animated && !precached && clicked && !precaching) {
+                precaching = true;
+                final GiftMap.Gift gift = giftInfo;
                 new Thread() {
                     @Override
                     public void run() {
-                        logger.e("ID: " + giftInfo.getId());
-                        precachedFrames = GiftRenderer.precache(giftInfo.getId());
-                        animHandler.postDelayed(runInvalidate, 0);
+                        logger.e("ID: " + gift.getId());
+                        final Bitmap[] frames = GiftRenderer.precache(gift.getId());
+                        animHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                precaching = false;
+                                if (gift == giftInfo && clicked) {
+                                    precachedFrames = frames;
+                                }
+                                invalidate();
+                            }
+                        });
                     }
                 }.start();
             }
@@ -240,7 +251,7 @@ public class BuyGiftView extends View {
         drawInfoBg(infoBlockTop, canvas);
         float priceYCoord;
         if (giftInfo.getDurationUnit() == null) {
-            priceYCoord = height - infoBlockTop / 2;
+            priceYCoord = (infoBlockTop + height - priceR.height()) / 2;
         } else {
             priceYCoord = infoBlockTop + TEXT_PADDING;
         }
@@ -386,6 +397,8 @@ public class BuyGiftView extends View {
     }
 
     private Handler animHandler;
+
+    private boolean precaching = false;
 
     private Runnable runInvalidate = new Runnable() {
         @Override
