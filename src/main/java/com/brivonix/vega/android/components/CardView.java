@@ -49,7 +49,7 @@ public class CardView extends View {
         } else if (hMode == MeasureSpec.EXACTLY) {
             setMeasuredDimension((int) (Math.min(width, (CardRenderer.WIDTH / CardRenderer.HEIGHT) * height) + 0.5f), height);
         } else if (wMode == MeasureSpec.AT_MOST && hMode == MeasureSpec.AT_MOST) {
-            if ((CardRenderer.WIDTH / width) > (CardRenderer.HEIGHT / height)) { //if need to take less places by width
+            if ((CardRenderer.WIDTH / width) < (CardRenderer.HEIGHT / height)) { //if need to take less places by width
                 setMeasuredDimension((int) Math.min(width, (CardRenderer.WIDTH / CardRenderer.HEIGHT) * height + 0.5f), height);
             } else {
                 setMeasuredDimension(width, (int) Math.min(height, (CardRenderer.HEIGHT / CardRenderer.WIDTH) * width + 0.5f));
@@ -82,12 +82,12 @@ public class CardView extends View {
     public void onSizeChanged(int w, int h, int oldW, int oldH) {
         this.width = w;
         this.height = h;
-        setCard(card);
+        invalidate();
     }
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        setCard(card);
+        invalidate();
     }
 
     public void setCard(Card c) {
