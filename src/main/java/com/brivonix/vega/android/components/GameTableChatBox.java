@@ -27,8 +27,9 @@ public class GameTableChatBox extends EditText {
 		final int visibility = parent.getVisibility();
 		// This runs before the input method handles the key, so Back reaches this code even while
 		// the keyboard is up. The event is still passed on afterwards.
-		if ((keyCode == KeyEvent.KEYCODE_MENU && event.isLongPress()) 
-				|| keyCode == KeyEvent.KEYCODE_BACK) {
+		if (event.getAction() == KeyEvent.ACTION_DOWN
+				&& ((keyCode == KeyEvent.KEYCODE_MENU && event.isLongPress())
+				|| keyCode == KeyEvent.KEYCODE_BACK)) {
 			setText("");
 			if (visibility == VISIBLE) {
 				parent.setVisibility(INVISIBLE);
