@@ -59,7 +59,7 @@ public class GiftView extends View {
 			setMeasuredDimension((int) (Math.min(width, height * WIDTH / HEIGHT) + 0.5f), height);
 		} else if (wMode == MeasureSpec.AT_MOST && hMode == MeasureSpec.AT_MOST) {
 			// both dimensions are bounded - take all area possible
-			if (WIDTH / width > HEIGHT / height) {
+			if (WIDTH / width < HEIGHT / height) {
 				// The dimension that limits the aspect ratio is kept, and the other is shrunk to
 				// keep a square, rounded to the nearest pixel.
 				setMeasuredDimension((int) (Math.min(width, height * WIDTH / HEIGHT + 0.5f)), height);
