@@ -126,7 +126,7 @@ public class MainMenuUserProgressBar extends View {
 	
 	/**
 	 * Clamps the value, so 150 becomes 100 and -5 becomes 0. The text is rebuilt with
-	 * textResourceId on every call, and that id stays -1 when the attribute was a literal string.
+	 * textResourceId only when it is set, and that id stays -1 when the attribute was a literal string.
 	 */
 	public void setPercents(int percents) {
 		if (percents > 100) {
@@ -135,7 +135,9 @@ public class MainMenuUserProgressBar extends View {
 			percents = 0;
 		}
 		this.percents = percents;
-		text = T.t(textResourceId, percents);
+		if (textResourceId != -1) {
+			text = T.t(textResourceId, percents);
+		}
 		invalidate();
 	}
 	
@@ -182,8 +184,8 @@ public class MainMenuUserProgressBar extends View {
 			setMeasuredDimension(width, height);
 		} else if (wMode == MeasureSpec.EXACTLY) {
 			// With only the width fixed, the height is the smaller of the offered size and the
-			// preferred height.
-			setMeasuredDimension(width, (int) (Math.min(height, pHeight) + 0.5f));
+			// preferred height, or the preferred height when no size is offered.
+			setMeasuredDimension(width, hMode == MeasureSpec.UNSPECIFIED ? pHeight : (int) (Math.min(height, pHeight) + 0.5f));
 		} else if (hMode == MeasureSpec.EXACTLY) {
 			// With only the height fixed, the width follows height*aspect, limited by the offered
 			// width.
