@@ -500,10 +500,12 @@ public class MarkersLayer extends View {
 		final int hh = block.getHeight();
 		
 		int[] coordinates = new int[2];
-		// Screen coordinates are used directly as canvas coordinates of this layer.
+		int[] layerCoordinates = new int[2];
+		// Screen coordinates are converted to canvas coordinates of this layer.
 		block.getLocationOnScreen(coordinates);
-		int x1 = coordinates[0];
-		int y1 = coordinates[1];
+		getLocationOnScreen(layerCoordinates);
+		int x1 = coordinates[0] - layerCoordinates[0];
+		int y1 = coordinates[1] - layerCoordinates[1];
 		
 		BlockCoordinates bc = new BlockCoordinates();
 		bc.setPoint1(new PointF(x1, y1));
