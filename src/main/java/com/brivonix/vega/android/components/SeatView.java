@@ -373,17 +373,24 @@ public class SeatView extends ViewGroup {
                     GiftRenderer.render(inc, giftId);
                 }
                 if (animated && !precached) {
-                    // Frames are built off the UI thread. A posted callback with zero delay then
-                    // triggers a redraw, which takes the precached branch. The gift id is re-read
-                    // in case the seat was cleared meanwhile.
+                    // Frames are built off the UI thread. A posted callback then stores them on the
+                    // UI thread, only if the seat still shows the same gift, and triggers a redraw,
+                    // which takes the precached branch.
+                    final Integer precacheId = giftId;
+                    final Handler handler = giftAnimHandler;
                     new Thread() {
                         @Override
                         public void run() {
-                            Integer giftId = info.getGiftId();
-                            if (giftId != null) {
-                                precachedFrames = GiftRenderer.precache(info.getGiftId());
-                                giftAnimHandler.postDelayed(updateGiftRunnable, 0);
-                            }
+                            final Bitmap[] frames = GiftRenderer.precache(precacheId);
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (info != null && precacheId.equals(info.getGiftId())) {
+                                        precachedFrames = frames;
+                                        updateGiftRunnable.run();
+                                    }
+                                }
+                            });
                         }
                     }.start();
                 }
