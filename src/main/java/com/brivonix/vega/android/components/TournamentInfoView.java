@@ -99,6 +99,7 @@ public abstract class TournamentInfoView extends FrameLayout {
          */
         @Override
         public void onAttachedToWindow() {
+                super.onAttachedToWindow();
                 timerUpdater = new TimerUpdater();
                 timerUpdater.start();
         }
@@ -110,6 +111,7 @@ public abstract class TournamentInfoView extends FrameLayout {
          */
         @Override
         public void onDetachedFromWindow() {
+                super.onDetachedFromWindow();
                 timerUpdater = null;
         }
         
@@ -159,11 +161,11 @@ public abstract class TournamentInfoView extends FrameLayout {
                                 Message msg = Messages.create(MSG_UPDATE_TIME, b);
                                 baseHandler.sendMessage(msg);
                                 
-                                // Sleeps only until the next whole-second boundary. For example,
-                                // 2500 ms left gives a 500 ms sleep, after which 2000 ms remain
+                                // Sleeps until just past the next whole-second boundary. For example,
+                                // 2500 ms left gives a 501 ms sleep, after which 1999 ms remain
                                 // and the display changes. When exactly N seconds are left, the
-                                // remainder is 0, so the thread waits a full second instead.
-                                long sleepTime = (timerGoal-now) % 1000;
+                                // remainder is 0, so the thread waits 1 ms.
+                                long sleepTime = (timerGoal-now) % 1000 + 1;
                                 if (sleepTime == 0) {
                                         sleepTime = 1000;
                                 }
