@@ -337,6 +337,7 @@ public class DlgBuyGifts extends BaseDialog {
         this.user = user;
         this.focusedUserId = focusedUserInfo.getUserId();
         buyForTable = false;
+        resultingState = false;
         focusedUserTV.setText(focusedUserInfo.getNick());
 
         AvatarView ava = (AvatarView) findViewById(R.id.idAvaFocusedUser);

@@ -224,5 +224,18 @@ public class InGameScreenJobsTest extends ServerJobs {
         assertTrue(host.runUntil(() -> host.service().getGameState().getUserInfo().getChips() == chips - 500
                 && host.service().getGameState().getUserInfo().getGift() != null, 20000));
         assertNotNull(host.top());
+
+        // Opened again, a gift picked and the dialog left with Back: nothing is bought.
+        menu.findViewById(R.id.idMainMenuUserData).performClick();
+        assertTrue(host.runUntil(() -> showing(DlgPlayerInfo.class), 20000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.idBtnDlgPlayerInfoBuyGifts).performClick();
+        assertTrue(host.runUntil(() -> showing(DlgBuyGifts.class), 20000));
+        DlgBuyGifts again = (DlgBuyGifts) ShadowDialog.getLatestDialog();
+        ((ViewGroup) again.findViewById(R.id.idGiftCatCntr)).getChildAt(0).performClick();
+        GridView list = (GridView) again.findViewById(R.id.idGiftGrid);
+        host.runUntil(() -> list.getChildCount() > 0, 20000);
+        list.getChildAt(0).performClick();
+        again.onBackPressed();
+        assertFalse(host.runUntil(() -> host.service().getGameState().getUserInfo().getChips() != chips - 500, 3000));
     }
 }
