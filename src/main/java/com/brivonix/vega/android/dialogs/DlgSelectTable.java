@@ -228,6 +228,9 @@ public class DlgSelectTable extends BaseDialog {
         minBuyIn = options.getLong(K.MIN_BUY_IN.getKey(), 0);
         maxBuyIn = options.getLong(K.MAX_BUY_IN.getKey(), 0);
         findParameters();
+        if (selectedParameterIdx >= 0) {
+            wheelValue = selectedParameterIdx;
+        }
         showParameters();
     }
 
@@ -330,6 +333,7 @@ public class DlgSelectTable extends BaseDialog {
             if (parameters.getSmallStake() == minStake && parameters.getBigStake() == maxStake &&
                     parameters.getMinSeatMoney() == minBuyIn && parameters.getMaxSeatMoney() == maxBuyIn) {
                 if (!checkSelectedIdx(i)) {
+                    minStake = maxStake = minBuyIn = maxBuyIn = 0;
                     return;
                 }
                 selectedParameterIdx = i;
