@@ -141,6 +141,8 @@ public class PokerTable extends ModelObject {
 
     public void setLastTableState(PokerTableState lastTableState) {
         this.lastTableState = lastTableState;
+        // New state may carry different pot amounts, so the cached total is recomputed.
+        this.cachedPotAmount = -1;
     }
 
     public long getMaxCurTradeRoundChips() {
@@ -174,7 +176,7 @@ public class PokerTable extends ModelObject {
     }
 
     /**
-     * Sum of all pot amounts of the last table state; cached until the pots are cleared
+     * Sum of all pot amounts of the last table state; cached until a new state is set or the pots are cleared
      */
     public long getPotAmount() {
         long amount = 0;
@@ -185,7 +187,7 @@ public class PokerTable extends ModelObject {
                 // Empty pot list resets the cache so the next non-empty list is summed fresh.
                 cachedPotAmount = -1;
             } else {
-                // A cached total is returned even if the pot amounts change later, until the pots
+                // A cached total is returned until a new table state is set or the pots
                 // are cleared. For pots of 100 and 250 the first call stores 350.
                 if (cachedPotAmount >= 0) {
                     amount = cachedPotAmount;

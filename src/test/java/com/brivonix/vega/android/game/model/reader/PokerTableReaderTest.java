@@ -102,6 +102,11 @@ public class PokerTableReaderTest {
         assertEquals(350L, table.getPotAmount());
         assertEquals(10L, table.getBetAmount());
         assertEquals(10L, table.getBigBlindAmount());
+
+        // the next state's pots are summed afresh
+        main.setAmount(500L);
+        reader.read(bean);
+        assertEquals(550L, table.getPotAmount());
     }
 
     @Test
