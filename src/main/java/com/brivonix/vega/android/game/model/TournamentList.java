@@ -45,12 +45,12 @@ public class TournamentList {
 
     /**
      * Weekly tournaments take slot 0; an existing array keeps its other slot, while a new lobby
-     * gets a one-slot array.
+     * gets a two-slot array.
      */
     public void addT(WeeklyTournament t) {
         Tournament[] list = tournaments.get(t.getLobbyId());
         if (list == null) {
-            list = new Tournament[1];
+            list = new Tournament[2];
         }
         list[0] = t;
         tournaments.put(t.getLobbyId(), list);
