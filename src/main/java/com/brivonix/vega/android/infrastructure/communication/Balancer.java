@@ -142,7 +142,8 @@ public class Balancer extends Connector {
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
-                break;
+                Thread.currentThread().interrupt();
+                throw new IOException("Interrupted while retrieving server info");
             }
             iterationCount++;
         }
