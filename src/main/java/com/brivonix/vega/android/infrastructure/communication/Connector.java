@@ -89,6 +89,7 @@ public abstract class Connector {
 
     public void disconnect() {
         if (state != State.DISCONNECTED) {
+            state = State.DISCONNECTED;
             try {
                 dis.close();
                 dos.close();
