@@ -166,7 +166,7 @@ public class Amf3Encoder implements InputOutputEncoder {
             for (Object key : asObject.keySet()) {
                 Object value = asObject.get(key);
                 // Value types are checked from most to least specific; anything not Serializable
-                // is stored as its toString text, so a null value throws here.
+                // is stored as its toString text, and a null value is stored as null.
                 if (value instanceof String) {
                     bundle.putString(key.toString(), (String) value);
                 } else if (value instanceof Long) {
@@ -176,7 +176,7 @@ public class Amf3Encoder implements InputOutputEncoder {
                 } else if (value instanceof Serializable) {
                     bundle.putSerializable(key.toString(), (Serializable) value);
                 } else {
-                    bundle.putString(key.toString(), value.toString());
+                    bundle.putString(key.toString(), value == null ? null : value.toString());
                 }
             }
         } else {
