@@ -61,7 +61,7 @@ public class MainController extends GameServiceController {
      */
     private ResponseHandler clickBonusRespHandler = new ResponseHandler() {
         public void handleResponse(Response response) {
-            if (response.getData().getClass() == MsgClickBonusBean.class) {
+            if (response.getData() != null && response.getData().getClass() == MsgClickBonusBean.class) {
                 MsgClickBonusBean msg = (MsgClickBonusBean) response.getData();
                 gameService.getGameState().setClickBonusInfo(msg);
                 // broadcast intent
