@@ -55,9 +55,9 @@ public class OdnoklassnikiConnector implements SnConnector {
             public void onComplete(Bundle values) {
             	String token = odn.getUserLoginData("auth_token");
             	
-            	// Only a token not already stored is saved, so a token kept from an earlier login
-            	// is not replaced here.
-            	if (!prefs.contains("auth_token") && token != null) { 
+            	// The token from this login is saved, so a token kept from an earlier login
+            	// is replaced here.
+            	if (token != null) { 
             		prefs.edit().putString("auth_token", token).commit();
             	}
             	
