@@ -130,10 +130,10 @@ public abstract class AbstractXmlHandler extends DefaultHandler {
      */
     protected String getCurrentContextAsString() {
         StringBuilder sb = new StringBuilder();
-        for (int i = currentContext.size() - 1; i >= 0; i--) {
+        for (int i = 0; i < currentContext.size(); i++) {
             String elementName = currentContext.get(i);
             sb.append(elementName);
-            if (i != 0) {
+            if (i != currentContext.size() - 1) {
                 sb.append(".");
             }
         }
