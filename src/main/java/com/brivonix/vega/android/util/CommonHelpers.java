@@ -264,17 +264,17 @@ public class CommonHelpers {
             timeParam = -timeParam;
         }
         final int s = timeParam % 60;
-        // Works for any non-negative input, but hours must stay below 100 or digits.charAt(h/10)
-        // throws; 359999 seconds (99:59:59) is the largest value that formats.
+        // Works for any non-negative input; hours of 100 or more take extra leading digits, so
+        // 360000 seconds gives "100:00:00".
         final int m = ((timeParam/60) % 60);
         final int h = timeParam / 3600;
         final char[] result = "00:00:00".toCharArray();
-        result[0] = digits.charAt(h/10);
+        result[0] = digits.charAt((h/10) % 10);
         result[1] = digits.charAt(h%10);
         result[3] = digits.charAt(m/10);
         result[4] = digits.charAt(m%10);
         result[6] = digits.charAt(s/10);
         result[7] = digits.charAt(s%10);
-        return (new String(result));
+        return (h >= 100 ? (h / 100) + new String(result) : new String(result));
     }
 }
