@@ -100,8 +100,8 @@ public class DrawingUtils {
     }
 
     /**
-     * Stack limits below 1 mean no limit. The cache is keyed by amount only, so a later call with
-     * other limits returns the bitmap drawn for the first call.
+     * Stack limits below 1 mean no limit. The cache is keyed by amount only, so only calls without
+     * limits use it.
      */
     public static Bitmap drawChipsBitmap(
             long money,
@@ -114,14 +114,17 @@ public class DrawingUtils {
         } else {
             cache = imageCache;
         }
-        Bitmap result = cache.get(money);
+        boolean cacheable = smallStackLimit < 1 && bigStackLimit < 1;
+        Bitmap result = cacheable ? cache.get(money) : null;
         if (result == null) {
             // The fourth argument is false, so once a note has been placed no further coins are
             // added to the coin stack.
             Pair<List<Chip>, List<Chip>> stacks = calculateRequiredChipStacksForAmount(
                     money, smallStackLimit, bigStackLimit, false);
             result = drawChipsBitmap(stacks, tcStyle);
-            cache.put(money, result);
+            if (cacheable) {
+                cache.put(money, result);
+            }
         }
         return result;
     }
