@@ -18,22 +18,23 @@ public class GeometryUtils {
     public static final Logger L = LoggerFactory.createLogger(GeometryUtils.class);
 
     /**
-     * Rotates v1 by half the angle between the vectors and keeps the length of v1. angle has no
-     * sign, so the rotation is always counter-clockwise from v1.
+     * Rotates v1 by half the angle between the vectors and keeps the length of v1. The rotation
+     * turns from v1 toward v2.
      */
     public static PointF getBisectorVector(PointF v1, PointF v2){
         float k=(float) Math.atan2(v1.y, v1.x);
         float r=v1.length();
         float fi=angle(v1,v2)*0.5f;
+        if(v1.x*v2.y-v1.y*v2.x<0)fi=-fi;
         PointF rs=new PointF(((float) Math.cos(k+fi))*r,((float) Math.sin(k+fi))*r);
         return rs;
     }
     public static float angle(PointF v1, PointF v2){
         float len = v1.length() * v2.length();
         float dot = v1.x * v2.x + v1.y * v2.y;
-        // Zero-length vectors give angle 0 instead of NaN. acos can still return NaN if rounding
-        // pushes dot/len past 1.
-        return len > 0 ? (float)Math.acos(dot / len) : 0.0f;
+        // Zero-length vectors give angle 0 instead of NaN. dot/len is clamped to [-1, 1] so that
+        // rounding cannot make acos return NaN.
+        return len > 0 ? (float)Math.acos(Math.max(-1.0f, Math.min(1.0f, dot / len))) : 0.0f;
     }
 
     /**
@@ -88,12 +89,22 @@ public class GeometryUtils {
             }
         if(resultList.size()<2)return null;
         if(resultList.size()>2){
-
+            PointF a=resultList.get(0);
+            PointF b=resultList.get(1);
+            for(int i=0;i<resultList.size();i++){
+                for(int j=i+1;j<resultList.size();j++){
+                    if(getDistance(resultList.get(i),resultList.get(j))>getDistance(a,b)){
+                        a=resultList.get(i);
+                        b=resultList.get(j);
+                        }
+                    }
+                }
+            resultList=Arrays.asList(a,b);
             }
         PointF v0=getVectorFromTo(point,resultList.get(0));
         PointF v1=getVectorFromTo(point,resultList.get(1));
         // Both hits lie on the same side of point, so the nearer one is returned first.
-        if(doesCollinearVectorsHasSameDirection(v0,v1)){
+        if(v0.x*v1.x+v0.y*v1.y>=0){
             if(v0.length()>v1.length()){
                 return new Pair(resultList.get(1),resultList.get(0));
                 }
@@ -103,7 +114,7 @@ public class GeometryUtils {
 
             }
         // Otherwise point lies between the hits, and the hit ahead along direction comes first.
-        if(doesCollinearVectorsHasSameDirection(v0,direction)){
+        if(v0.x*direction.x+v0.y*direction.y>=0){
             return new Pair(resultList.get(0),resultList.get(1));
             }
         else{
