@@ -50,7 +50,11 @@ public class ImageHelpers {
             try {
                 URL url = new URL(address);
                 InputStream is = (InputStream) url.getContent();
-                bitmap = BitmapFactory.decodeStream(is);
+                try {
+                    bitmap = BitmapFactory.decodeStream(is);
+                } finally {
+                    is.close();
+                }
 
                 if (cache && bitmap != null) {
                     // Crude bound on memory: once more than 30 bitmaps are held the whole cache is
