@@ -77,6 +77,7 @@ public class ImageTranslateAnimator {
         imageView.setImageBitmap(bitmap);
         imageView.setPadding(1, 1, 1, 1);
         imageView.setAdjustViewBounds(true);
+        imageView.setVisibility(View.INVISIBLE);
         animCntr.addView(imageView, paramsForView);
         animCntr.bringToFront();
     }
