@@ -1,5 +1,7 @@
 package com.brivonix.vega.android.util;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.Comparator;
 
@@ -31,7 +33,7 @@ public class Pair<First, Second> implements Comparable<Pair<First, Second>>, Ser
 	{
 		first = newFirst;
 		second = newSecond;
-        // The hash is worked out once here; the fields never change, so it stays valid.
+        // The hash is worked out here and again on deserialization; the fields never change, so it stays valid.
         hash = hashCode(newFirst, newSecond);
 	}
 	
@@ -39,6 +41,12 @@ public class Pair<First, Second> implements Comparable<Pair<First, Second>>, Ser
 	{
 		this(newFirst, newSecond);
 		comparator = newComparator;
+	}
+	
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+	{
+		in.defaultReadObject();
+		hash = hashCode(first, second);
 	}
 	
 	public final First getFirst()
