@@ -27,11 +27,12 @@ public class Patterns {
     public static final Pattern SPACES = Pattern.compile("\\s");
     
     private static Map<CharSequence, Pattern> patterns = new ConcurrentHashMap<CharSequence, Pattern>();
+    private static Map<CharSequence, Pattern> literalPatterns = new ConcurrentHashMap<CharSequence, Pattern>();
 	
 	/**
 	 * Treats from as a regex and to as a replacement string, so "$" and "\" in to keep their group
-	 * meaning. Shares the cache with replace, so one key compiled literally there is reused here
-	 * as literal.
+	 * meaning. Uses a cache separate from replace, so a key compiled literally there is not reused
+	 * here.
 	 */
 	public static String replaceAll(String where, String from, String to) {
 		Pattern pattern = patterns.get(from);
@@ -47,12 +48,12 @@ public class Patterns {
 	 * it equals a stored key, which holds for String but not for most other CharSequence types.
 	 */
 	public static String replace(String where, CharSequence from, CharSequence to) {
-		Pattern pattern = patterns.get(from);
+		Pattern pattern = literalPatterns.get(from);
 		if (pattern == null) {
 			// Two threads may compile the same pattern at once; the later put just overwrites with
 			// an equal pattern.
 			pattern = Pattern.compile(from.toString(), Pattern.LITERAL);
-			patterns.put(from, pattern);
+			literalPatterns.put(from, pattern);
 		}
 		return pattern.matcher(where).replaceAll(Matcher.quoteReplacement(to.toString()));
 	}
