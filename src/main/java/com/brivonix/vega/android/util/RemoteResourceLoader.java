@@ -149,12 +149,15 @@ public class RemoteResourceLoader {
 		HttpURLConnection uc = null;
 		try {
 			if (queryContent != null) {
-				// Appends the pairs straight after the URL, so a URL that already has a query and
-				// no trailing "&" joins its last pair with the first new one.
+				// Appends the pairs after the URL, adding "&" when it already has a query that
+				// does not end in a separator.
+				String query = queryContent.toUrlRequestString();
 				if (strUrl.indexOf('?') == -1) {
 					strUrl += '?';  
+				} else if (!query.isEmpty() && !strUrl.endsWith("?") && !strUrl.endsWith("&")) {
+					strUrl += '&';
 				}
-				strUrl += queryContent.toUrlRequestString();
+				strUrl += query;
 			}
 			// One cache file per full URL including the query, named by its URL-encoded form.
 			File cacheFile = new File(cacheDir, URLEncoder.encode(strUrl));
