@@ -34,8 +34,8 @@ public class SvgHelper {
 			case 'l':
 				result.lineTo(state.x1, state.y1);
 				break;
-			// H and V update just one coordinate in State, so x1/y1 still hold the other axis from
-			// the previous command, giving a horizontal or vertical line.
+			// For H and V, State keeps the other axis of the current point in x1/y1, giving a
+			// horizontal or vertical line.
 			case 'V':
 			case 'v':
 				result.lineTo(state.x1, state.y1);
@@ -107,6 +107,7 @@ public class SvgHelper {
 		}
 		public boolean nextCommand() {
 			if (idx < pathSpec.length()) {
+				boolean found = false;
 				while (idx < pathSpec.length()) {
 					char c = pathSpec.charAt(idx);
 					// A number with no command letter before it repeats the previous command,
@@ -115,14 +116,17 @@ public class SvgHelper {
 					if ("+-0123456789.".indexOf(c) != -1) {
 						if (command == 'm') command = 'l';
 						else if (command == 'M') command = 'L';
+						found = true;
 						break;
-					} else if ("MmLlZzCc".indexOf(c) != -1) {
+					} else if ("MmLlHhVvZzCc".indexOf(c) != -1) {
 						++idx;
 						command = c;
+						found = true;
 						break;
 					}
 					++idx;
 				}
+				if (!found) return false;
 
 				// After a close, or at the very start, the first drawing command records the
 				// subpath start that a later Z returns to.
@@ -167,9 +171,19 @@ public class SvgHelper {
 					return true;
 				case 'V':
 					y1 = endY = nextFloat();
+					x1 = endX;
+					return true;
+				case 'v':
+					y1 = endY = endY + nextFloat();
+					x1 = endX;
+					return true;
+				case 'h':
+					x1 = endX = endX + nextFloat();
+					y1 = endY;
 					return true;
 				case 'H':
 					x1 = endX = nextFloat();
+					y1 = endY;
 					return true;
 				case 'c':
 					x1 = endX + nextFloat();
