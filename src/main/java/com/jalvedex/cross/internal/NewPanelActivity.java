@@ -403,7 +403,7 @@ public class NewPanelActivity extends Activity {
 		// Started after setContentView so the slide-in plays on the attached view.
 		rootLayout.startAnimation(align);
 
-		if (!Helper.hasText(AppConfig.cacheDir)) {
+		if (Helper.hasText(AppConfig.cacheDir)) {
 			UrlBuilder.createDir(AppConfig.cacheDir);
 		}
 	}
