@@ -91,8 +91,8 @@ public final class BannerItemView extends RelativeLayout
     int imageLeft = left + this.gap;
     int imageTop = 0 + this.gap;
     int imageRight = left + this.gap + (int)this.imageSize.width;
-    // As in MajorItemView, the image bottom ignores the top gap.
-    int imageBottom = 0 + (int)this.imageSize.height;
+    // The image bottom is offset by the top gap so the image keeps its size.
+    int imageBottom = imageTop + (int)this.imageSize.height;
     this.imageRect = new RectF(imageLeft, imageTop, imageRight, imageBottom);
     this.paint.setColor(-526083);
     this.paint.setStyle(Paint.Style.FILL);
