@@ -103,9 +103,8 @@ public final class MajorItemView extends View
     int imageLeft = left + this.gap;
     int imageTop = top + this.gap;
     int imageRight = left + this.gap + (int)this.imageSize.width;
-    // The image top is offset by gap but its bottom is not, so the drawn image is gap pixels
-    // shorter than imageSize.height.
-    int imageBottom = top + (int)this.imageSize.height;
+    // The image bottom is offset by the top gap so the image keeps its size.
+    int imageBottom = imageTop + (int)this.imageSize.height;
     this.imageRect = new RectF(imageLeft, imageTop, imageRight, imageBottom);
     // The button is right-aligned with the image and placed gap pixels below it. The title and
     // description are drawn relative to the button's top and bottom.
