@@ -1,6 +1,6 @@
 package com.jalvedex.cross.d;
 
-import com.jalvedex.cross.c.HttpFetcher;
+import com.jalvedex.cross.net.HttpFetcher;
 
 import java.io.InputStream;
 import java.net.URLConnection;

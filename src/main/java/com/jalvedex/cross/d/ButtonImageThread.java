@@ -3,7 +3,7 @@ package com.jalvedex.cross.d;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.jalvedex.cross.c.HttpFetcher;
+import com.jalvedex.cross.net.HttpFetcher;
 import com.jalvedex.cross.internal.AppConfig;
 
 final class ButtonImageThread extends Thread {

@@ -23,8 +23,8 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 
 import com.jalvedex.cross.cache.FileCache;
-import com.jalvedex.cross.c.HttpFetcher;
-import com.jalvedex.cross.c.HttpFetcher.ResponseListener;
+import com.jalvedex.cross.net.HttpFetcher;
+import com.jalvedex.cross.net.HttpFetcher.ResponseListener;
 import com.jalvedex.cross.d.Helper;
 import com.jalvedex.cross.d.PanelImageLoader;
 import com.jalvedex.cross.d.UrlBuilder;

@@ -1,4 +1,4 @@
-package com.jalvedex.cross.c;
+package com.jalvedex.cross.net;
 
 import com.jalvedex.cross.d.Helper;
 
