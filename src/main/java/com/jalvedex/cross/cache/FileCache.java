@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.jalvedex.cross.promotion.CrossPromotion;
-import com.jalvedex.cross.d.Helper;
+import com.jalvedex.cross.util.Helper;
 
 import java.io.File;
 

@@ -25,9 +25,9 @@ import android.widget.RelativeLayout.LayoutParams;
 import com.jalvedex.cross.cache.FileCache;
 import com.jalvedex.cross.net.HttpFetcher;
 import com.jalvedex.cross.net.HttpFetcher.ResponseListener;
-import com.jalvedex.cross.d.Helper;
-import com.jalvedex.cross.d.PanelImageLoader;
-import com.jalvedex.cross.d.UrlBuilder;
+import com.jalvedex.cross.util.Helper;
+import com.jalvedex.cross.util.PanelImageLoader;
+import com.jalvedex.cross.util.UrlBuilder;
 import com.jalvedex.cross.panel.BottomBarView;
 import com.jalvedex.cross.panel.PanelLayout;
 

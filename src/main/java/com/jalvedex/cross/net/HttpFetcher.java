@@ -1,6 +1,6 @@
 package com.jalvedex.cross.net;
 
-import com.jalvedex.cross.d.Helper;
+import com.jalvedex.cross.util.Helper;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;

@@ -13,8 +13,8 @@ import android.net.Uri;
 import android.view.View;
 
 import com.jalvedex.cross.promotion.CrossPromotion;
-import com.jalvedex.cross.d.Helper;
-import com.jalvedex.cross.d.Size;
+import com.jalvedex.cross.util.Helper;
+import com.jalvedex.cross.util.Size;
 
 import org.json.JSONException;
 import org.json.JSONObject;

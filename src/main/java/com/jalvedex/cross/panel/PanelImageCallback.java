@@ -1,6 +1,6 @@
 package com.jalvedex.cross.panel;
 
-import com.jalvedex.cross.d.PanelImageLoader;
+import com.jalvedex.cross.util.PanelImageLoader;
 
 /**
  * Receives per-index load results from PanelImageLoader. Index 0 goes to the large view, and

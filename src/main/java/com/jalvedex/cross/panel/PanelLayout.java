@@ -8,9 +8,9 @@ import android.graphics.RectF;
 import android.widget.RelativeLayout;
 
 import com.jalvedex.cross.internal.NewPanelActivity;
-import com.jalvedex.cross.d.Helper;
-import com.jalvedex.cross.d.PanelImageLoader;
-import com.jalvedex.cross.d.Size;
+import com.jalvedex.cross.util.Helper;
+import com.jalvedex.cross.util.PanelImageLoader;
+import com.jalvedex.cross.util.Size;
 
 import org.json.JSONObject;
 

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
 
-import com.jalvedex.cross.d.Helper;
+import com.jalvedex.cross.util.Helper;
 import com.jalvedex.cross.internal.FullADActivity;
 
 import org.json.JSONException;

@@ -1,4 +1,4 @@
-package com.jalvedex.cross.d;
+package com.jalvedex.cross.util;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

@@ -1,4 +1,4 @@
-package com.jalvedex.cross.d;
+package com.jalvedex.cross.util;
 
 import com.jalvedex.cross.internal.AppConfig;
 

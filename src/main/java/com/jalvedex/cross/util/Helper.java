@@ -1,4 +1,4 @@
-package com.jalvedex.cross.d;
+package com.jalvedex.cross.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
