@@ -20,6 +20,7 @@ import com.brivonix.vega.android.K;
 import com.brivonix.vega.android.VegaApplication;
 import com.brivonix.vega.android.components.AvatarView;
 import com.brivonix.vega.android.components.IconButton;
+import com.brivonix.vega.android.dialogs.D;
 import com.brivonix.vega.android.dialogs.DlgBuyGifts;
 import com.brivonix.vega.android.dialogs.DlgPlayerInfo;
 import com.brivonix.vega.android.drawable.ActionBtDrawable;
@@ -132,7 +133,7 @@ public class FriendsActivity extends UsualActivity
                     if (pendingDialogPlayerInfoUserId == playerId && playerId > 0)
                     {
                         // player info dialog
-                        showDialog(9);
+                        showDialog(D.PLAYER_INFO);
                     }
                     break;
                 }
@@ -332,9 +333,8 @@ public class FriendsActivity extends UsualActivity
             switch (id)
             {
                 // player info dialog
-                case 9:
-                    // Dialog id 9 is the player info dialog; confirming it leads on to dialog 18,
-                    // the buy gifts dialog.
+                case D.PLAYER_INFO:
+                    // Confirming the player info dialog leads on to the buy gifts dialog.
                     dialog = new DlgPlayerInfo(this);
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener()
                     {
@@ -344,7 +344,7 @@ public class FriendsActivity extends UsualActivity
                             if (playerInfo.isResultingState())
                             {
                                 // buy gifts dialog
-                                showDialog(18);
+                                showDialog(D.BUY_GIFTS);
                             }
                             else
                             {
@@ -371,7 +371,7 @@ public class FriendsActivity extends UsualActivity
 	        switch (id)
 	        {
 	            // player info dialog
-	            case 9:
+	            case D.PLAYER_INFO:
 	            {
 	                DlgPlayerInfo dlgPlayerInfo = (DlgPlayerInfo) dialog;
 	                // This looks up the player recorded when the info button was pressed; the
@@ -383,7 +383,7 @@ public class FriendsActivity extends UsualActivity
 	            }
 
 	            // buy gifts dialog
-	            case 18:
+	            case D.BUY_GIFTS:
 	            {
 	                DlgBuyGifts dlgBuyGifts = (DlgBuyGifts) dialog;
 					dlgBuyGifts.setFocusedUser(

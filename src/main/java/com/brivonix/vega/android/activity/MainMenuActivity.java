@@ -26,6 +26,7 @@ import com.brivonix.vega.android.components.AvatarView;
 import com.brivonix.vega.android.components.IconButton;
 import com.brivonix.vega.android.components.IconView;
 import com.brivonix.vega.android.components.MainMenuUserProgressBar;
+import com.brivonix.vega.android.dialogs.D;
 import com.brivonix.vega.android.dialogs.DlgBuyChips;
 import com.brivonix.vega.android.dialogs.DlgBuyGifts;
 import com.brivonix.vega.android.dialogs.DlgDailyBonus;
@@ -139,9 +140,7 @@ public class MainMenuActivity extends UsualActivity {
                         gameService.getMainController().tryResetPlayMoney();
                         chooseTableAfterReset = true;
                     } else {
-                        // Dialog id 7 is the table selector; ids here must match the cases in
-                        // createDialog and prepareDialog.
-                        showDialog(7); // select table
+                        showDialog(D.SELECT_TABLE);
                     }
                 }
             }
@@ -150,14 +149,14 @@ public class MainMenuActivity extends UsualActivity {
         btnGetChips.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (!(VegaApplication.getInstance().isBuyChipsAvailable())) {
-                    showDialog(13); // unlock full version
+                    showDialog(D.UNLOCK_FULL_MODE);
                 } else {
                     if (gameService.getGameState().getUserInfo().isFrod()) {
                         Toast.makeText(MainMenuActivity.this, T.t(R.string.billing_forbidden), Toast.LENGTH_LONG)
                                 .show();
                     } else {
                         if (VegaApplication.getInstance().isBillingSupported()) {
-                            showDialog(11); // buy chips
+                            showDialog(D.BUY_CHIPS);
                         } else {
                             Toast.makeText(MainMenuActivity.this, T.t(R.string.billing_not_available), Toast.LENGTH_LONG)
                                     .show();
@@ -202,7 +201,7 @@ public class MainMenuActivity extends UsualActivity {
         userInfo.setClickable(true);
         View.OnClickListener userInfoListener = new View.OnClickListener() {
             public void onClick(View view) {
-                showDialog(9); // player info
+                showDialog(D.PLAYER_INFO);
             }
         };
         userInfo.setOnClickListener(userInfoListener);
@@ -307,7 +306,7 @@ public class MainMenuActivity extends UsualActivity {
         Dialog dialog = super.createDialog(id);
         if (dialog == null) {
             switch(id) {
-                case 7: { // select table
+                case D.SELECT_TABLE: {
                     dialog = new DlgSelectTable(this, PlayroomSettings.getInstance().getParameterList());
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         public void onDismiss(DialogInterface dialogInterface) {
@@ -328,7 +327,7 @@ public class MainMenuActivity extends UsualActivity {
                         }
                     });
                 } break;
-                case 8: { // select table retry
+                case D.SELECT_TABLE_FAIL: {
                     dialog = new DlgSelectTableRetry(this);
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         public void onDismiss(DialogInterface dialogInterface) {
@@ -345,24 +344,24 @@ public class MainMenuActivity extends UsualActivity {
                             } else {
                                 // Declining the retry returns to the full selector, which is
                                 // prepared from the still-saved options.
-                                showDialog(7); // select table
+                                showDialog(D.SELECT_TABLE);
                             }
                         }
                     });
                 } break;
-                case 9: { // player info
+                case D.PLAYER_INFO: {
                     dialog = new DlgPlayerInfo(this);
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         public void onDismiss(DialogInterface dialogInterface) {
                             DlgPlayerInfo playerInfo = (DlgPlayerInfo) dialogInterface;
                             if (playerInfo.isResultingState()) {
-                               showDialog(18); // buy gifts
+                               showDialog(D.BUY_GIFTS);
                             } else {
                                 l.d("Cancel dialog");
                             }
                         }
                 } ); } break;
-                case 11: { // buy chips
+                case D.BUY_CHIPS: {
                     dialog = new DlgBuyChips(this);
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener()   {
                         public void onDismiss(DialogInterface dialogInterface) {
@@ -376,7 +375,7 @@ public class MainMenuActivity extends UsualActivity {
                             }
                         }
                     } ); } break;
-                case 12: { // daily bonus
+                case D.DAILY_BONUS: {
                     dialog = new DlgDailyBonus(this);
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
@@ -403,7 +402,7 @@ public class MainMenuActivity extends UsualActivity {
                             }
                         }
                     }); }break;
-                case 13: { // unlock full version
+                case D.UNLOCK_FULL_MODE: {
                     dialog = new DlgUnlockFull(this);
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
@@ -423,7 +422,7 @@ public class MainMenuActivity extends UsualActivity {
                             }
                         }
                     }); } break;
-                case 14: { // reset play money
+                case D.RESET_PLAY_MONEY: {
                     dialog = new DlgResetPlaymoney(this);
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
@@ -433,7 +432,7 @@ public class MainMenuActivity extends UsualActivity {
                             // use so the action runs once.
                             if (chooseTableAfterReset) {
                                 chooseTableAfterReset = false;
-                                showDialog(7); // select table
+                                showDialog(D.SELECT_TABLE);
                             } else if (playNowAfterReset) {
                                 playNowAfterReset = false;
                                 gameService.getMainController().quickJoinGame();
@@ -454,7 +453,7 @@ public class MainMenuActivity extends UsualActivity {
             super.prepareDialog(id, dialog);
             switch(id) {
 
-                case 7: { // select table
+                case D.SELECT_TABLE: {
                     SoundManager.playSound(R.raw.lobby);
                     DlgSelectTable dlgSelectTable = (DlgSelectTable) dialog;
                     dlgSelectTable.setBalance(gameService.getGameState().getUserInfo().getChips());
@@ -466,30 +465,30 @@ public class MainMenuActivity extends UsualActivity {
                         dlgSelectTable.prepare(selectTableOptions);
                     }
                 } break;
-                case 8: { // select table retry
+                case D.SELECT_TABLE_FAIL: {
                     DlgSelectTableRetry dlgSelectTableRetry = (DlgSelectTableRetry) dialog;
                     dlgSelectTableRetry.prepare(selectTableOptions);
                 } break;
-                case 9: { // player info
+                case D.PLAYER_INFO: {
                     DlgPlayerInfo dlgPlayerInfo = (DlgPlayerInfo) dialog;
                     dlgPlayerInfo.setUserInfo(gameService.getGameState().getUserInfo());
                 } break;
-                case 11: { // buy chips
+                case D.BUY_CHIPS: {
                    DlgBuyChips dlgBuyChips = (DlgBuyChips) dialog;
                    dlgBuyChips.prepare();
                 } break;
-                case 12: { // daily bonus
+                case D.DAILY_BONUS: {
                     DlgDailyBonus dlgDailyBonus = (DlgDailyBonus) dialog;
                     dlgDailyBonus.setBonusInfo(gameService.getGameState().getDailyBonus());
                 } break;
-                case 14: { // reset play money; refill time shown in hours
+                case D.RESET_PLAY_MONEY: { // refill time shown in hours
                     DlgResetPlaymoney dlgReset = (DlgResetPlaymoney)dialog;
                     // Converts milliseconds to whole hours by integer division, truncating:
                     // 9,000,000 ms becomes 9000 s, 150 min, then 2 hours.
                     dlgReset.setTime(String.valueOf(gameService.getGameState().getResetPlaymoneyRes().getNextRefillAvailableIn()
                     / 1000 /60 /60));
                 } break;
-                case 18: { // buy gifts
+                case D.BUY_GIFTS: {
                     DlgBuyGifts dlgBuyGifts = (DlgBuyGifts)dialog;
                     dlgBuyGifts.setFocusedUser(gameService.getGameState().getUserInfo(),
                             gameService.getGameState().getUserInfo(),
@@ -811,7 +810,7 @@ public class MainMenuActivity extends UsualActivity {
                             // The retry dialog appears only when the failed join came from the
                             // selector, since only that path saves options.
                             if (selectTableOptions != null) {
-                                showDialog(8); // select table retry
+                                showDialog(D.SELECT_TABLE_FAIL);
                             }
                         } break;
                         case POKER_GAME_STATE_NEW_ROUND: {
@@ -836,7 +835,7 @@ public class MainMenuActivity extends UsualActivity {
                             gameService.getMainController().refreshPlayroomList();
                         } break;
                         case DAILY_BONUS_RECEIVED: {
-                            showDialog(12); // daily bonus
+                            showDialog(D.DAILY_BONUS);
                         } break;
                         case MONEY_RESET_RESULT_RECEIVED: {
                             // Status 0 and 2 both show the reset dialog, but 2 clears the pending
@@ -846,7 +845,7 @@ public class MainMenuActivity extends UsualActivity {
                                 case 0: {
                                     l.d("ResetPlayMoneyCommand: MONEY_ADDED");
                                     // Success
-                                    showDialog(14); // reset play money
+                                    showDialog(D.RESET_PLAY_MONEY);
                                 } break;
                                 case 1: {
                                     // Launch next action
@@ -859,13 +858,13 @@ public class MainMenuActivity extends UsualActivity {
                                         gameService.getMainController().quickJoinGame();
                                     } else if (chooseTableAfterReset) {
                                         chooseTableAfterReset = false;
-                                        showDialog(7); // select table
+                                        showDialog(D.SELECT_TABLE);
                                     }
                                 } break;
                                 case 2: {
                                     playNowAfterReset = false;
                                     chooseTableAfterReset = false;
-                                    showDialog(14); // reset play money
+                                    showDialog(D.RESET_PLAY_MONEY);
                                 } break;
                             }
                         }break;

@@ -32,6 +32,7 @@ import com.brivonix.vega.android.VegaApplication;
 import com.brivonix.vega.android.VegaException;
 import com.brivonix.vega.android.components.BigTextButton;
 import com.brivonix.vega.android.components.LogoView;
+import com.brivonix.vega.android.dialogs.D;
 import com.brivonix.vega.android.dialogs.DlgForcedUpdate;
 import com.brivonix.vega.android.drawable.BigBtDrawable;
 import com.brivonix.vega.android.game.model.GameState;
@@ -235,7 +236,7 @@ public class StartActivity extends BaseActivity {
                 case MSG_MANDATORY_APP_UPDATE:
                     // Shows the forced update dialog, which always exits the application when
                     // dismissed.
-                    showDialog(10);
+                    showDialog(D.FORCED_UPDATE);
                     break;
                 case MSG_SWITCH_TO_SN_LOCALE:
                     // Restarts this activity under the social network user's locale. The worker
@@ -374,7 +375,7 @@ public class StartActivity extends BaseActivity {
     protected Dialog createDialog(int id) {
         Dialog dialog = null;
         switch (id) {
-            case 10:
+            case D.FORCED_UPDATE:
                 dialog = new DlgForcedUpdate(this);
                 dialog.setOnDismissListener(new Dialog.OnDismissListener() {
                     @Override
@@ -404,7 +405,7 @@ public class StartActivity extends BaseActivity {
         super.prepareDialog(id, dialog);
         switch (id) {
 
-            case 10:
+            case D.FORCED_UPDATE:
                 SoundManager.playSound(R.raw.error);
                 DlgForcedUpdate dlgForcedUpdate = (DlgForcedUpdate) dialog;
                 dlgForcedUpdate.prepare();

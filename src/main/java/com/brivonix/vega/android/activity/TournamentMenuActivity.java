@@ -20,6 +20,7 @@ import com.brivonix.vega.android.components.IconButton;
 import com.brivonix.vega.android.components.LobbyView;
 import com.brivonix.vega.android.components.TournamentInfoView;
 import com.brivonix.vega.android.components.WeeklyTnmntInfoView;
+import com.brivonix.vega.android.dialogs.D;
 import com.brivonix.vega.android.dialogs.DlgBtsBet;
 import com.brivonix.vega.android.dialogs.DlgBuyGifts;
 import com.brivonix.vega.android.dialogs.DlgLeadersList;
@@ -121,7 +122,7 @@ public class TournamentMenuActivity extends UsualActivity {
                 case MSG_SHOW_BET_DIALOG:
                     tournamentToBet = msg.getData().getLong("id");
                     logger.d("Got tournament bet message, id=" + tournamentToBet);
-                    showDialog(16);
+                    showDialog(D.BTS_BET);
                     break;
                 case MSG_SHOW_INSUFFICIENT_FUNDS_DIALOG:
                     showCustomErrorDialog(T.t(R.string.t_insufficient_funds_error_title),
@@ -135,17 +136,17 @@ public class TournamentMenuActivity extends UsualActivity {
                     break;
                 case MSG_SHOW_LEADER_LIST_DIALOG:
                     weeklyTournamentLobby = msg.getData().getLong("id");
-                    showDialog(17);
+                    showDialog(D.WEEKLY_T_LEADER_LIST);
                     break;
                 case MSG_SHOW_PLAYER_INFO_DIALOG:
                     userIdForDialog = msg.getData().getLong("userId");
                     // When the user info is not cached yet, only a request is sent here.
-                    // USER_INFO_RECEIVED then opens dialog 9 from the receiver.
+                    // USER_INFO_RECEIVED then opens the player info dialog from the receiver.
                     if (!gameService.getGameState().getCachedUserInfo().containsKey(userIdForDialog)) {
                         logger.d("Requesting userInfo for id: " + userIdForDialog);
                         gameService.getMainController().getUserInfo(userIdForDialog);
                     } else {
-                        showDialog(9);
+                        showDialog(D.PLAYER_INFO);
                     }
                     break;
                 default:
@@ -444,10 +445,10 @@ public class TournamentMenuActivity extends UsualActivity {
         Dialog dialog = super.createDialog(id);
         if (dialog == null) {
             switch (id) {
-                case 17:
+                case D.WEEKLY_T_LEADER_LIST:
                     dialog = new DlgLeadersList(this, handler);
                     break;
-                case 16:
+                case D.BTS_BET:
                     dialog = new DlgBtsBet(this);
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         public void onDismiss(DialogInterface dialogInterface) {
@@ -464,14 +465,14 @@ public class TournamentMenuActivity extends UsualActivity {
                         }
                     });
                     break;
-                case 9:
+                case D.PLAYER_INFO:
                     dialog = new DlgPlayerInfo(this);
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         public void onDismiss(DialogInterface dialogInterface) {
                             DlgPlayerInfo playerInfo = ((DlgPlayerInfo)dialogInterface);
                             if (playerInfo.isResultingState()) {
                                 userIdForDialog = playerInfo.getUserInfo().getUserId();
-                                showDialog(18);
+                                showDialog(D.BUY_GIFTS);
                             } else {
                                 logger.d("Cancel dialog");
                             }
@@ -487,7 +488,7 @@ public class TournamentMenuActivity extends UsualActivity {
     public void prepareDialog(int id, Dialog dialog) {
         super.prepareDialog(id, dialog);
         switch (id) {
-            case 16:
+            case D.BTS_BET:
                 DlgBtsBet btsBet = (DlgBtsBet) dialog;
                 TournamentList tList = TournamentList.getInstance();
                 Tournament t = tList.findTournament(tournamentToBet);
@@ -511,7 +512,7 @@ public class TournamentMenuActivity extends UsualActivity {
                     btsBet.prepare();
                 }
                 break;
-            case 17:
+            case D.WEEKLY_T_LEADER_LIST:
                 DlgLeadersList leaders = (DlgLeadersList) dialog;
                 gameService.getMainController().requestLeaderList(weeklyTournamentLobby);
                 List<TournamentPlayerDTO> list = null;
@@ -539,7 +540,7 @@ public class TournamentMenuActivity extends UsualActivity {
                 // fresh reply instead of showing stale leaders.
                 gameService.getGameState().setSortedLeaderList(null);
                 break;
-            case 9:
+            case D.PLAYER_INFO:
                 DlgPlayerInfo dlg = (DlgPlayerInfo) dialog;
                 // A negative id means no user was selected, or the id was already used by an
                 // earlier prepare.
@@ -559,7 +560,7 @@ public class TournamentMenuActivity extends UsualActivity {
                 // cancelled instead of showing the same user again.
                 userIdForDialog = -1;
                 break;
-            case 18:
+            case D.BUY_GIFTS:
                 DlgBuyGifts dlgBuyGifts = (DlgBuyGifts) dialog;
                 if (userIdForDialog < 0) {
                     logger.e("UserId is incorrect: " + userIdForDialog);
@@ -567,7 +568,7 @@ public class TournamentMenuActivity extends UsualActivity {
                     break;
                 }
                 // The focused user can be null here if it has been evicted from the cache since
-                // dialog 9 was shown.
+                // the player info dialog was shown.
                 dlgBuyGifts.setFocusedUser(gameService.getGameState().getUserInfo(), gameService.getGameState().getCachedUserInfo().get(userIdForDialog), null);
                 userIdForDialog = -1;
                 break;
@@ -598,7 +599,7 @@ public class TournamentMenuActivity extends UsualActivity {
                             handler.sendEmptyMessage(MSG_LOCK_SWITCHER_AND_ACTIVITY);
                             break;
                         case USER_INFO_RECEIVED:
-                            showDialog(9);
+                            showDialog(D.PLAYER_INFO);
                             break;
                         default:
                             logger.e("Ignoring intent: " + ia);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.brivonix.vega.android.I;
 import com.brivonix.vega.android.K;
 import com.brivonix.vega.android.VegaApplication;
+import com.brivonix.vega.android.dialogs.D;
 import com.brivonix.vega.android.dialogs.DlgBuyGifts;
 import com.brivonix.vega.android.dialogs.DlgError;
 import com.brivonix.vega.android.dialogs.DlgSystemMessage;
@@ -189,7 +190,7 @@ public abstract class UsualActivity extends BaseActivity
 		Dialog dialog = null;
 		switch (id)
 		{
-			case 1:
+			case D.ERROR:
 			{
 				dialog = new DlgError(this);
 				dialog.setOnDismissListener(new DialogInterface.OnDismissListener()
@@ -209,7 +210,7 @@ public abstract class UsualActivity extends BaseActivity
 				});
 				break;
 			}
-			case 18:
+			case D.BUY_GIFTS:
 			{
 				dialog = new DlgBuyGifts(this);
 				dialog.setOnDismissListener(new DialogInterface.OnDismissListener()
@@ -228,7 +229,7 @@ public abstract class UsualActivity extends BaseActivity
 				});
 				break;
 			}
-			case 15:
+			case D.SYSTEM_MESSAGE:
 			{
 				dialog = new DlgSystemMessage(this);
 				break;
@@ -248,7 +249,7 @@ public abstract class UsualActivity extends BaseActivity
 			super.prepareDialog(id, dialog);
 			switch (id)
 			{
-				case 1:
+				case D.ERROR:
 				{
 					SoundManager.playSound(R.raw.error);
 					DlgError dlgError = (DlgError) dialog;
@@ -258,7 +259,7 @@ public abstract class UsualActivity extends BaseActivity
 
 					break;
 				}
-				case 15:
+				case D.SYSTEM_MESSAGE:
 				{
 					DlgSystemMessage dlgSMsg = (DlgSystemMessage) dialog;
 					dlgSMsg.setMessage(gameService.getGameState().getFirstSystemMessage());
@@ -395,7 +396,7 @@ public abstract class UsualActivity extends BaseActivity
 		this.errorMessage = errorMessage;
 		errorDialogOpen = true;
 
-		showDialog(1);
+		showDialog(D.ERROR);
 	}
 
 	/**
@@ -434,7 +435,7 @@ public abstract class UsualActivity extends BaseActivity
 		// screen is not the table and the list is not empty.
 		if (!(this instanceof GameTableActivity) && gameService.getGameState().getSystemMsgListSize() > 0)
 		{
-			showDialog(15);
+			showDialog(D.SYSTEM_MESSAGE);
 		}
 	}
 
@@ -583,7 +584,7 @@ public abstract class UsualActivity extends BaseActivity
 
 				if (!isFinishing())
 				{
-					showDialog(1);
+					showDialog(D.ERROR);
 				}
 			}
 		}

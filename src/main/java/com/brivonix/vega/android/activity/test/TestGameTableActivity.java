@@ -28,6 +28,7 @@ import com.brivonix.vega.android.components.IconButton;
 import com.brivonix.vega.android.components.MarkersLayer;
 import com.brivonix.vega.android.components.RelPosLayout;
 import com.brivonix.vega.android.components.SeatView;
+import com.brivonix.vega.android.dialogs.D;
 import com.brivonix.vega.android.dialogs.DlgBtsBet;
 import com.brivonix.vega.android.dialogs.DlgBuyGifts;
 import com.brivonix.vega.android.dialogs.DlgBuyIn;
@@ -200,7 +201,7 @@ public class TestGameTableActivity extends Activity {
         ibf.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TestGameTableActivity.this.showDialog(6);
+                TestGameTableActivity.this.showDialog(D.SAT_OUT_OPTIONS);
             }
         });
 
@@ -209,7 +210,7 @@ public class TestGameTableActivity extends Activity {
         ibcall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TestGameTableActivity.this.showDialog(16);
+                TestGameTableActivity.this.showDialog(D.BTS_BET);
             }
         });
 
@@ -218,7 +219,7 @@ public class TestGameTableActivity extends Activity {
         ibb.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                TestGameTableActivity.this.showDialog(5);
+                TestGameTableActivity.this.showDialog(D.BUY_IN);
                 clearPlayers();
                 fillRandomPlayers();
 
@@ -235,7 +236,7 @@ public class TestGameTableActivity extends Activity {
         ibai.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TestGameTableActivity.this.showDialog(2);
+                TestGameTableActivity.this.showDialog(D.RAISE);
             }
         });
 
@@ -244,7 +245,7 @@ public class TestGameTableActivity extends Activity {
         bb.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                TestGameTableActivity.this.showDialog(8);
+                TestGameTableActivity.this.showDialog(D.SELECT_TABLE_FAIL);
             }
         });
 
@@ -278,38 +279,38 @@ public class TestGameTableActivity extends Activity {
         Dialog dialog = null;
 
         switch (id) {
-            case 1:
+            case D.ERROR:
                 dialog = new DlgError(this);
                 break;
 
-            case 2:
+            case D.RAISE:
                 dialog = new DlgRaise(this);
                 break;
 
-            case 4:
+            case D.LEAVE_GAME:
                 dialog = new DlgLeave(this);
                 break;
 
-            case 5:
+            case D.BUY_IN:
                 dialog = new DlgBuyIn(this);
                 break;
 
-            case 6:
+            case D.SAT_OUT_OPTIONS:
                 dialog = new DlgSatOut(this);
                 break;
 
-            case 7:
+            case D.SELECT_TABLE:
                 dialog = new DlgSelectTable(
                         this,
                         PlayroomSettings.getInstance().getParameterList()
                 );
                 break;
 
-            case 8:
+            case D.SELECT_TABLE_FAIL:
                 dialog = new DlgSelectTableRetry(this);
                 break;
 
-            case 9:
+            case D.PLAYER_INFO:
                 dialog = new DlgPlayerInfo(this);
 
                 // The listener is attached once, when the dialog is first created; managed dialogs
@@ -320,12 +321,12 @@ public class TestGameTableActivity extends Activity {
                         // The gift dialog opens only when the player info dialog was closed with a
                         // resulting state.
                         if (dlg.isResultingState())
-                            TestGameTableActivity.this.showDialog(18);
+                            TestGameTableActivity.this.showDialog(D.BUY_GIFTS);
                     }
                 });
                 break;
 
-            case 16:
+            case D.BTS_BET:
                 dialog = new DlgBtsBet(this);
 
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -344,7 +345,7 @@ public class TestGameTableActivity extends Activity {
 
                 break;
 
-            case 18:
+            case D.BUY_GIFTS:
                 dialog = new DlgBuyGifts(this);
                 break;
         }
@@ -444,7 +445,7 @@ public class TestGameTableActivity extends Activity {
         super.onPrepareDialog(id, dialog);
 
         switch (id) {
-            case 1: {
+            case D.ERROR: {
                 DlgError dlgError = (DlgError) dialog;
                 dlgError.setTitle("TEST TITLE");
                 dlgError.setMessage("TEST MESSAGE");
@@ -452,7 +453,7 @@ public class TestGameTableActivity extends Activity {
                 break;
             }
 
-            case 2: {
+            case D.RAISE: {
                 DlgRaise dlgRaise = (DlgRaise) dialog;
                 dlgRaise.translate();
                 dlgRaise.setMin(100);
@@ -466,7 +467,7 @@ public class TestGameTableActivity extends Activity {
                 break;
             }
 
-            case 4: {
+            case D.LEAVE_GAME: {
                 DlgLeave dlgLeave = (DlgLeave) dialog;
                 dlgLeave.setMessage("Message text text text text text text text text text text text text text text\n text text text text text text text text text text text text text text text text text text text text");
                 dlgLeave.setBtnOkMessage("BTNOKMESSAGE");
@@ -474,7 +475,7 @@ public class TestGameTableActivity extends Activity {
                 break;
             }
 
-            case 5: {
+            case D.BUY_IN: {
                 DlgBuyIn dlgBuyIn = (DlgBuyIn) dialog;
                 dlgBuyIn.setMin(30);
                 dlgBuyIn.setMax(300);
@@ -485,30 +486,30 @@ public class TestGameTableActivity extends Activity {
                 break;
             }
 
-            case 6: {
+            case D.SAT_OUT_OPTIONS: {
                 DlgSatOut dlg = (DlgSatOut) dialog;
                 dlg.prepare();
                 break;
             }
 
-            case 7: {
+            case D.SELECT_TABLE: {
                 DlgSelectTable dlg = (DlgSelectTable) dialog;
                 dlg.prepare();
                 break;
             }
 
-            case 8: {
+            case D.SELECT_TABLE_FAIL: {
                 DlgSelectTableRetry dlg = (DlgSelectTableRetry) dialog;
                 // No preparation is needed for this dialog; it is shown as created.
                 break;
             }
 
-            case 9: {
+            case D.PLAYER_INFO: {
                 DlgPlayerInfo dlg = (DlgPlayerInfo) dialog;
                 break;
             }
 
-            case 16: {
+            case D.BTS_BET: {
                 DlgBtsBet dlg = (DlgBtsBet) dialog;
                 // The bet dialog is refreshed on every show from the current bet and cash, so it
                 // reflects earlier raises made through the dismiss listener of the same cached

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
+import com.brivonix.vega.android.dialogs.D;
 import com.brivonix.vega.android.dialogs.DlgBuyGifts;
 import com.brivonix.vega.android.dialogs.DlgDailyBonus;
 import com.brivonix.vega.android.dialogs.DlgSystemMessage;
@@ -50,7 +51,7 @@ public class TestMainMenuActivity extends Activity {
             public void onClick(View view) {
                 // 18 must match a case in onCreateDialog and onPrepareDialog, or no dialog is
                 // built.
-                showDialog(18);
+                showDialog(D.BUY_GIFTS);
             }
         });
     }
@@ -64,13 +65,13 @@ public class TestMainMenuActivity extends Activity {
         Dialog d = null;
 
         switch (id) {
-            case 15:
+            case D.SYSTEM_MESSAGE:
                 d = new DlgSystemMessage(this);
                 break;
-            case 12:
+            case D.DAILY_BONUS:
                 d = new DlgDailyBonus(this);
                 break;
-            case 18:
+            case D.BUY_GIFTS:
                 d = new DlgBuyGifts(this);
                 break;
         }
@@ -84,14 +85,14 @@ public class TestMainMenuActivity extends Activity {
     @Override
     protected void onPrepareDialog(int id, Dialog dialog) {
         switch (id) {
-            case 15:
+            case D.SYSTEM_MESSAGE:
                 DlgSystemMessage dlgSysMsg = (DlgSystemMessage) dialog;
                 MsgSystemMessage msg = new MsgSystemMessage();
                 msg.setTitle("title.sng_ended");
                 msg.setText("200000");
                 dlgSysMsg.setMessage(msg);
                 break;
-            case 12:
+            case D.DAILY_BONUS:
                 MsgBonus msgBonus = new MsgBonus();
                 msgBonus.setBonusDay(2);
                 msgBonus.setBonusHandsAmount(531);
@@ -107,7 +108,7 @@ public class TestMainMenuActivity extends Activity {
                 DlgDailyBonus dlgDailyBonus = (DlgDailyBonus) dialog;
                 dlgDailyBonus.setBonusInfo(msgBonus);
                 break;
-            case 18:
+            case D.BUY_GIFTS:
                 DlgBuyGifts dlg = (DlgBuyGifts) dialog;
                 User me = new User();
                 me.setNick("TestNickname");
