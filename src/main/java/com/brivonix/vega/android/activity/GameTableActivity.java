@@ -808,9 +808,9 @@ public class GameTableActivity extends UsualActivity {
           @Override
           public void onDismiss(DialogInterface dialogInterface) {
             DlgBuyIn dlg = (DlgBuyIn) dialogInterface;
-            // Result state 3 is the one that joins the table with the chosen amount. Any other
-            // result leaves the user standing.
-            if (dlg.getResultingState() == 3) {
+            // Only a buy-in joins the table with the chosen amount. Any other result leaves the
+            // user standing.
+            if (dlg.getResultingState() == DlgBuyIn.RESULT_BUY_IN) {
               gameService.getGameController().tableJoinGame(pendingSeatId, dlg.getValue());
             }
             openedDialogStack.remove((Integer) DIALOG_BUY_IN);
@@ -839,8 +839,8 @@ public class GameTableActivity extends UsualActivity {
           @Override
           public void onDismiss(DialogInterface dialogInterface) {
             DlgSatOut dlg = (DlgSatOut) dialogInterface;
-            // Result 1 leaves the table. Any other result goes on to buy-in.
-            if (dlg.getResultingState() == 1) {
+            // Menu leaves the table. Any other result goes on to buy-in.
+            if (dlg.getResultingState() == DlgSatOut.RESULT_MENU) {
               gameService.getGameController().leaveTable();
             } else {
               showCustomDialog(DIALOG_BUY_IN);
