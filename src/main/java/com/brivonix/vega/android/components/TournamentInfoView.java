@@ -166,9 +166,6 @@ public abstract class TournamentInfoView extends FrameLayout {
                                 // and the display changes. When exactly N seconds are left, the
                                 // remainder is 0, so the thread waits 1 ms.
                                 long sleepTime = (timerGoal-now) % 1000 + 1;
-                                if (sleepTime == 0) {
-                                        sleepTime = 1000;
-                                }
                                 try {
                                         Thread.sleep(sleepTime);
                                 } catch (InterruptedException ex) {
