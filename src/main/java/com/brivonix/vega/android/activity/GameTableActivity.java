@@ -255,11 +255,6 @@ public class GameTableActivity extends UsualActivity {
   private Drawable unchecked;
 
   /**
-   * Child count of the seats container before any seat layout was inflated, or -1 until then.
-   */
-  private int seatsBlockBaseChildCount = -1;
-
-  /**
    * Round number of the last table state, or 0 when the table has no state yet.
    */
   private int getRoundNum() {
@@ -1010,11 +1005,8 @@ public class GameTableActivity extends UsualActivity {
     }
 
     RelPosLayout rl = (RelPosLayout) findViewById(R.id.idPlayersBlock);
-    if (seatsBlockBaseChildCount < 0) {
-      seatsBlockBaseChildCount = rl.getChildCount();
-    } else {
-      rl.removeViews(seatsBlockBaseChildCount, rl.getChildCount() - seatsBlockBaseChildCount);
-    }
+    // The container holds only the seat layout, so an earlier one (from before a pause) goes.
+    rl.removeAllViews();
 
     if (tableSize == DUEL_TABLE_SIZE) {
       getLayoutInflater().inflate(R.layout.block_2_players, rl);
