@@ -104,7 +104,7 @@ public class GeometryUtils {
         PointF v0=getVectorFromTo(point,resultList.get(0));
         PointF v1=getVectorFromTo(point,resultList.get(1));
         // Both hits lie on the same side of point, so the nearer one is returned first.
-        if(v0.x*v1.x+v0.y*v1.y>=0){
+        if(doesCollinearVectorsHasSameDirection(v0,v1)){
             if(v0.length()>v1.length()){
                 return new Pair(resultList.get(1),resultList.get(0));
                 }
@@ -114,7 +114,7 @@ public class GeometryUtils {
 
             }
         // Otherwise point lies between the hits, and the hit ahead along direction comes first.
-        if(v0.x*direction.x+v0.y*direction.y>=0){
+        if(doesCollinearVectorsHasSameDirection(v0,direction)){
             return new Pair(resultList.get(0),resultList.get(1));
             }
         else{
@@ -181,18 +181,10 @@ public class GeometryUtils {
         }
 
     public static boolean doesCollinearVectorsHasSameDirection(PointF v1, PointF v2) {
-        //assume collinear and not zero vector - vector between 2 points
-        if(isZero(v1) || isZero(v2))return true; //whatever vector is omnidirectional
-        if(doesVectorsAreCollinear(v1,v2)){
-            if(v1.x!=0 && v2.x!=0){
-                return (v1.x / v2.x) > 0;
-            }
-            else {
-                // Reached when an x is zero. The two vectors are collinear and nonzero, so both x
-                // are 0 and y decides the direction.
-                return v1.y / v2.y > 0;
-            }
-        }else return true;
+        //assume collinear - vector between 2 points; a zero vector is omnidirectional
+        // The sign of the dot product decides, so vectors that float rounding leaves slightly off
+        // collinear still compare by direction.
+        return v1.x*v2.x+v1.y*v2.y>=0;
     }
 
     public static boolean doesVectorsAreCollinear(PointF v1, PointF v2) {
