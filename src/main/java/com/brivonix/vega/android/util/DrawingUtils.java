@@ -22,10 +22,10 @@ public class DrawingUtils {
     private static Logger log = LoggerFactory.createLogger(DrawingUtils.class);
     /**
      * Two caches because the same amount draws different bitmaps in the plain and tall layouts;
-     * both are keyed by amount only.
+     * both are keyed by amount and stack limits.
      */
-    private static GfxCache<Long> imageCache = new GfxCache<Long>();
-    private static GfxCache<Long> imageCacheTall = new GfxCache<Long>();
+    private static GfxCache<String> imageCache = new GfxCache<String>();
+    private static GfxCache<String> imageCacheTall = new GfxCache<String>();
     private static ChipRenderer chipRenderer = new ChipRenderer(24);
     private static int density = 160;
 
@@ -100,31 +100,29 @@ public class DrawingUtils {
     }
 
     /**
-     * Stack limits below 1 mean no limit. The cache is keyed by amount only, so only calls without
-     * limits use it.
+     * Stack limits below 1 mean no limit. The limits change the stacks drawn, so they are part of
+     * the cache key.
      */
     public static Bitmap drawChipsBitmap(
             long money,
             int smallStackLimit,
             int bigStackLimit,
             boolean tcStyle) {
-        GfxCache<Long> cache;
+        GfxCache<String> cache;
         if (tcStyle) {
             cache = imageCacheTall;
         } else {
             cache = imageCache;
         }
-        boolean cacheable = smallStackLimit < 1 && bigStackLimit < 1;
-        Bitmap result = cacheable ? cache.get(money) : null;
+        String key = money + ":" + smallStackLimit + ":" + bigStackLimit;
+        Bitmap result = cache.get(key);
         if (result == null) {
             // The fourth argument is false, so once a note has been placed no further coins are
             // added to the coin stack.
             Pair<List<Chip>, List<Chip>> stacks = calculateRequiredChipStacksForAmount(
                     money, smallStackLimit, bigStackLimit, false);
             result = drawChipsBitmap(stacks, tcStyle);
-            if (cacheable) {
-                cache.put(money, result);
-            }
+            cache.put(key, result);
         }
         return result;
     }
