@@ -325,20 +325,17 @@ public abstract class BaseActivity extends Activity
     protected void unbindFromGameService()
     {
         gameServiceBent = false;
-        // Unbinding is skipped when no bind is outstanding, or when gameService is null, which
-        // covers the case where the service has not connected yet.
+        // Unbinding is skipped only when no bind is outstanding; a bind whose service has not
+        // connected yet is released too.
         if (!gameServiceUnbent)
         {
-	        if (gameService != null)
-	        {
-	            l.d("Unbind from game service executed");
-	            gameServiceBent = false;
-	            gameServiceUnbent = true;
-	            getApplicationContext().unbindService(gameServiceConnection);
-	            // This is cleared by hand because onServiceDisconnected is not called after an
-	            // explicit unbind.
-	            gameService = null;
-	        }
+            l.d("Unbind from game service executed");
+            gameServiceBent = false;
+            gameServiceUnbent = true;
+            getApplicationContext().unbindService(gameServiceConnection);
+            // This is cleared by hand because onServiceDisconnected is not called after an
+            // explicit unbind.
+            gameService = null;
         }
     }
 

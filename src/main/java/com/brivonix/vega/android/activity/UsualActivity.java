@@ -503,7 +503,7 @@ public abstract class UsualActivity extends BaseActivity
 
 				if (gameService != null)
 				{
-					if (ia == I.JOINED_TO_GAME)
+					if (ia == I.JOINED_TO_GAME || ia == I.FOUND_AND_JOINED_TO_GAME)
 					{
 						Intent gameTableIntent = new Intent(getApplicationContext(), GameTableActivity.class);
 						gameTableIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -518,18 +518,17 @@ public abstract class UsualActivity extends BaseActivity
 					} else if (ia == I.DISCONNECTED || ia == I.RECONNECT_FAIL)
 					{
 						handler.sendEmptyMessage(MSG_ON_DISCONNECT);
-						try
+						// The reconnect is asked for one second after the blocker message is
+						// posted, on the same thread without holding it, so the blocker appears
+						// first.
+						handler.postDelayed(new Runnable()
 						{
-							// The receiver thread waits one second after posting the blocker
-							// message and then asks for a reconnect. The 1000 ms gives the blocker
-							// time to appear first.
-							Thread.sleep(1000);
-						} catch (InterruptedException e)
-						{
-						}
-
-						Intent reconnectIntent = I.START_RECONNECT.createIntent();
-						getApplicationContext().sendOrderedBroadcast(reconnectIntent, null);
+							public void run()
+							{
+								Intent reconnectIntent = I.START_RECONNECT.createIntent();
+								getApplicationContext().sendOrderedBroadcast(reconnectIntent, null);
+							}
+						}, 1000);
 					} else if (ia == I.RECONNECTED)
 					{
 						handler.sendEmptyMessage(MSG_ON_RECONNECT);

@@ -192,5 +192,7 @@ public class BigTextButton extends Button {
     } else {
       lines = new String[]{""};
     }
+    // The path is rebuilt for the new lines at the current size, which may not change again.
+    onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
   }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.brivonix.vega.android.I;
 import com.brivonix.vega.android.dialogs.DlgBuyGifts;
 import com.brivonix.vega.android.dialogs.DlgError;
 import com.brivonix.vega.android.dialogs.DlgPlayerInfo;
@@ -23,6 +25,7 @@ import com.facebook.android.R;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
@@ -90,6 +93,35 @@ public class InGameScreenJobsTest extends ServerJobs {
         StandInServer.start();
         assertTrue(host.runUntil(() -> menu.findViewById(R.id.idReconnectBlcoker) == null, 20000));
         assertTrue(host.top() instanceof MainMenuActivity);
+    }
+
+    /** A disconnect broadcast shows the overlay at once, without holding the screen's thread; the reconnect follows. */
+    @Test
+    public void disconnectShowsOverlayWithoutHoldingTheScreen() {
+        host.run(0);
+        menu.getApplicationContext().sendOrderedBroadcast(I.DISCONNECTED.createIntent(), null);
+        long start = System.currentTimeMillis();
+        host.run(0);
+        assertTrue(System.currentTimeMillis() - start < 1000);
+        assertNotNull(menu.findViewById(R.id.idReconnectBlcoker));
+        assertTrue(host.runUntil(() -> menu.findViewById(R.id.idReconnectBlcoker) == null, 20000));
+    }
+
+    /** A screen left before the game service has connected to it still releases its binding. */
+    @Test
+    public void screenLeftBeforeServiceConnectsUnbinds() {
+        int unbound = shadowOf(menu.getApplication()).getUnboundServiceConnections().size();
+        Robolectric.buildActivity(SettingsActivity.class).create().start().resume().pause().stop();
+        assertTrue(shadowOf(menu.getApplication()).getUnboundServiceConnections().size() > unbound);
+    }
+
+    /** A table found and joined while a screen other than the menu is in front opens the table. */
+    @Test
+    public void foundAndJoinedOffTheMenuOpensTheTable() {
+        menu.findViewById(R.id.idBtnMainMenuSettings).performClick();
+        assertTrue(host.runUntil(() -> host.top() instanceof SettingsActivity, 20000));
+        host.service().getMainController().selectTable(6, 0, 0, 80, 80, true, false);
+        assertTrue(host.runUntil(() -> host.top() instanceof GameTableActivity, 20000));
     }
 
     /**

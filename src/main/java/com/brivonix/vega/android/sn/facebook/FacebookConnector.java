@@ -148,13 +148,14 @@ public class FacebookConnector implements SnConnector {
     public void logout(Context context) {
         try {
             connected = false;
-            facebook.logout(context);
             // Drops the cached /me data so the next user's id and locale are fetched fresh.
             cachedUserInfo = null;
 
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
             prefs.edit().remove(getAccessTokenKey(context)).commit();
             prefs.edit().remove(getAccessTokenExpirationKey(context)).commit();
+            // The SDK logout goes last, so a failed request inside it leaves no stored session.
+            facebook.logout(context);
         } catch (Exception e) {
             L.e("Can not logout from Facebook", e);
         }
